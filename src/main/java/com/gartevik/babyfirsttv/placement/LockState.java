@@ -1,0 +1,11 @@
+package com.gartevik.babyfirsttv.placement;
+
+/**
+ * Exactly two states, locked or unlocked, with nothing in between.
+ */
+public enum LockState {
+
+    LOCKED,
+    UNLOCKED
+
+}

@@ -1,0 +1,9 @@
+package com.gartevik.babyfirsttv.placement;
+
+/**
+ * Only two platform values exist: IOS and ANDROID.
+ */
+public enum Platform {
+    IOS,
+    ANDROID
+}
