@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pool.Poolable;
 import com.badlogic.gdx.utils.Pools;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.stage.GameScreen;
 import com.gartevik.babyfirsttv.placement.Side;
 
@@ -36,7 +36,7 @@ public class Balloon extends Group implements Poolable {
 	private Color tint;
 	private boolean popped = false;
 
-	final BabyFirstGame game = BabyFirstGame.instance;
+	final BalloonGame game = BalloonGame.instance;
 
 	/**
 	 * createLabel must run before createBalloon, because the balloon is placed from the label's
@@ -164,7 +164,7 @@ public class Balloon extends Group implements Poolable {
 	 */
 	public void pop(final GameScreen screen) {
 		popped = true;
-		switch (BabyFirstGame.instance.typeInfo.gameTypeName) {
+		switch (BalloonGame.instance.typeInfo.gameTypeName) {
 			case "Numbers":
 			case "Letters":
 				Pools.free(balloon);

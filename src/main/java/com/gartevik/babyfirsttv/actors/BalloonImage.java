@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Pool.Poolable;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.util.Assets;
 
 public class BalloonImage extends Image implements Poolable {
@@ -12,7 +12,7 @@ public class BalloonImage extends Image implements Poolable {
 	private Assets atlas;
 
 	public BalloonImage() {
-		atlas = BabyFirstGame.instance.assets;
+		atlas = BalloonGame.instance.assets;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.gartevik.babyfirsttv.actors;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Pools;
-import com.c.a.p;
-import com.gartevik.babyfirsttv.MainGame;
+import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.util.Assets;
 import com.gartevik.babyfirsttv.data.CharacterVO;
 import com.gartevik.babyfirsttv.placement.LockState;
@@ -18,7 +18,7 @@ public class CharacterButton extends Group {
 
 	private Balloon figure;
 	public CharacterVO character;
-	private MainGame game;
+	private BalloonGame game;
 	public boolean locked = false;
 	private Image lockIcon;
 
@@ -30,7 +30,7 @@ public class CharacterButton extends Group {
 	}
 
 	private void build() {
-		game = MainGame.instance;
+		game = BalloonGame.instance;
 		Assets assets = game.assets;
 		figure = Pools.obtain(Balloon.class);
 		figure.setup("", character.name, Side.left);
@@ -63,7 +63,7 @@ public class CharacterButton extends Group {
 
 	}
 
-	public void setAnimationListener(p listener) {
+	public void setAnimationListener(AnimationStateListener listener) {
 		figure.getLabel().setAnimationListener(listener);
 	}
 

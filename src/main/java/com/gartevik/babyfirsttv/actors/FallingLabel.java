@@ -2,7 +2,7 @@ package com.gartevik.babyfirsttv.actors;
 
 import com.badlogic.gdx.utils.Pool.Poolable;
 import com.badlogic.gdx.utils.Pools;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 
 public class FallingLabel extends SpineActor implements Poolable {
 
@@ -13,7 +13,7 @@ public class FallingLabel extends SpineActor implements Poolable {
 	private float gravity;
 	private float spin;
 	private boolean started = false;
-	private BabyFirstGame game = BabyFirstGame.instance;
+	private BalloonGame game = BalloonGame.instance;
 
 	public void init(String text, float speedX, float spin) {
 		this.text = text;

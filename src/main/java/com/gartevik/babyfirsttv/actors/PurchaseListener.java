@@ -4,7 +4,7 @@ package com.gartevik.babyfirsttv.actors;
  * Every store outcome, including failure, turns music back on after the unlock or restore click
  * turned it off.
  */
-class PurchaseListener extends com.d.a.e {
+class PurchaseListener extends com.services.billing.StoreObserver {
 	PurchaseListener(StuffPanel panel) {
 		this.panel = panel;
 	}

@@ -3,17 +3,17 @@ package com.gartevik.babyfirsttv.actors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.c.a.aa;
-import com.c.a.ab;
-import com.c.a.ad;
-import com.c.a.ag;
-import com.c.a.o;
-import com.c.a.p;
-import com.c.a.r;
-import com.c.a.u;
-import com.c.a.a.b;
-import com.c.a.a.g;
-import com.gartevik.babyfirsttv.MainGame;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import com.gartevik.babyfirsttv.BalloonGame;
 
 /**
  * Actor that draws a Spine skeleton and keeps its bounds' lower-left corner at the actor's
@@ -22,10 +22,10 @@ import com.gartevik.babyfirsttv.MainGame;
 public class SpineActor extends Actor {
 
 	private String currentAnimation;
-	private aa skeleton;
-	private ab skeletonData;
-	private ad renderer;
-	private o animationState;
+	private Skeleton skeleton;
+	private SkeletonData skeletonData;
+	private SkeletonRenderer renderer;
+	private AnimationState animationState;
 	private float offsetX = 0;
 	private float offsetY = 0;
 	private float scale = 1;
@@ -34,36 +34,36 @@ public class SpineActor extends Actor {
 	 * load must be called before act or draw; until then there is no skeleton.
 	 */
 	public SpineActor() {
-		renderer = new ad();
+		renderer = new SkeletonRenderer();
 
 	}
 
 	public void load(String key) {
 
-		skeletonData = MainGame.instance.assets.getSkeletonData(key);
+		skeletonData = BalloonGame.instance.assets.getSkeletonData(key);
 
-		skeleton = new aa(skeletonData);
+		skeleton = new Skeleton(skeletonData);
 
-		r stateData = new r(skeletonData);
+		AnimationStateData stateData = new AnimationStateData(skeletonData);
 
-		animationState = new o(stateData);
+		animationState = new AnimationState(stateData);
 
 		computeBounds();
 
 	}
 	
 	public void draw(Batch batch, float parentAlpha) {
-		renderer.a(batch, skeleton);
+		renderer.draw(batch, skeleton);
 		super.draw(batch, parentAlpha);
 	}
 
 	public void act(float delta) {
 
-		skeleton.b();
-		animationState.a(delta);
-		animationState.a(skeleton);
+		skeleton.updateWorldTransform();
+		animationState.update(delta);
+		animationState.apply(skeleton);
 		// The bounds offset is subtracted so the lowest vertex lands on the actor's x and y.
-		skeleton.a(getX() - offsetX, getY() - offsetY);
+		skeleton.setPosition(getX() - offsetX, getY() - offsetY);
 		super.act(delta);
 
 	}
@@ -72,21 +72,21 @@ public class SpineActor extends Actor {
 
 		// Only the "down" animation rescales the first bone, before the animation starts.
 		if (name.equals("down")) {
-			scale = MainGame.instance.scale;
-			u b = skeleton.c().get(0);
+			scale = BalloonGame.instance.scale;
+			Bone b = skeleton.getBones().get(0);
 			// first change the scale on the root bone
-			b.d(scale);
+			b.setScale(scale);
 
 		}
 
-		animationState.a(0, name, loop);
+		animationState.setAnimation(0, name, loop);
 		currentAnimation = name;
 
 	}
 
-	public void setAnimationListener(p listener) {
+	public void setAnimationListener(AnimationStateListener listener) {
 
-		animationState.a(listener);
+		animationState.addListener(listener);
 	}
 
 	// returns the global position of a slot's region attachment,
@@ -97,29 +97,29 @@ public class SpineActor extends Actor {
 		float x = 0;
 		float y = 0;
 
-		for (int n = 0; n < skeleton.e().size; n++) {
+		for (int n = 0; n < skeleton.getSlots().size; n++) {
 
-			ag slot = skeleton.e().get(n);
+			Slot slot = skeleton.getSlots().get(n);
 
-			b attachment = slot.e();
+			Attachment attachment = slot.getAttachment();
 
-			if (attachment != null && attachment instanceof g) {
-				g region = (g) attachment;
-				region.a(slot, false);
+			if (attachment != null && attachment instanceof RegionAttachment) {
+				RegionAttachment region = (RegionAttachment) attachment;
+				region.updateWorldVertices(slot, false);
 
 				// When several slots share the name, the last match wins.
-				if (slot.a().a().equals(slotName)) {
-					x = region.e();
-					y = region.f();
+				if (slot.getData().getName().equals(slotName)) {
+					x = region.getX();
+					y = region.getY();
 				}
 
 			}
 
 		}
-		u bone = skeleton.a(boneName);
+		Bone bone = skeleton.findBone(boneName);
 		Vector2 vec = new Vector2(x, y);
 
-		bone.b(vec);
+		bone.localToWorld(vec);
 		vec.x = vec.x + getX();
 		vec.y = vec.y + getY();
 
@@ -136,20 +136,20 @@ public class SpineActor extends Actor {
 		minY = Float.MAX_VALUE;
 		maxX = -Float.MAX_VALUE;
 		maxY = -Float.MAX_VALUE;
-		skeleton.b();
+		skeleton.updateWorldTransform();
 
-		for (int n = 0; n < skeleton.e().size; n++) {
+		for (int n = 0; n < skeleton.getSlots().size; n++) {
 
-			ag slot = skeleton.e().get(n);
+			Slot slot = skeleton.getSlots().get(n);
 
-			b attachment = slot.e();
+			Attachment attachment = slot.getAttachment();
 
-			if (attachment != null && attachment instanceof g) {
-				g region = (g) attachment;
-				region.a(slot, false);
+			if (attachment != null && attachment instanceof RegionAttachment) {
+				RegionAttachment region = (RegionAttachment) attachment;
+				region.updateWorldVertices(slot, false);
 
 				// vertices are stored as x, y, color, u, v
-				final float[] vertices = region.d();
+				final float[] vertices = region.getWorldVertices();
 				for (int i = 0, nn = vertices.length; i < nn; i += 5) {
 					minX = Math.min(minX, vertices[i]);
 					minY = Math.min(minY, vertices[i + 1]);

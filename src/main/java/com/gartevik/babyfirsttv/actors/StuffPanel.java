@@ -14,9 +14,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
-import com.c.a.p;
-import com.c.a.w;
-import com.gartevik.babyfirsttv.MainGame;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.services.billing.Billing;
+import com.services.billing.items.PurchaseItem;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.util.Assets;
 import com.gartevik.babyfirsttv.callbacks.Callback;
 import com.gartevik.babyfirsttv.data.CharacterVO;
@@ -50,21 +52,21 @@ public class StuffPanel extends Group {
 
 	BaseStage host;
 	private Callback saveData;
-	MainGame game;
+	BalloonGame game;
 	private Assets assets;
 	private Group lockedButtons;
 	private LabeledImage unlockButton;
 	private LabeledImage restoreButton;
 	private ResultListener purchaseObserver;
 
-	final com.d.a.c store;
-	com.d.a.a.a pendingPurchase;
+	final Billing store;
+	PurchaseItem pendingPurchase;
 
 	public StuffPanel(BaseStage host) {
 
 		this.host = host;
 		this.saveData = host.audioManager;
-		game = MainGame.instance;
+		game = BalloonGame.instance;
 		assets = game.assets;
 		// Distance the grid and pager drop once the locked buttons are gone, e.g. unitY 10 gives
 		// 50.
@@ -187,7 +189,7 @@ public class StuffPanel extends Group {
 		System.out.println(store.a() + " " + store);
 		if(store.a()){
 			store.a(game.purchaseItems);
-			for (com.d.a.a.a item : game.purchaseItems){
+			for (PurchaseItem item : game.purchaseItems){
 				applyPurchase(item.c);
 			}
 		}	
@@ -260,7 +262,7 @@ public class StuffPanel extends Group {
 	 * Stores the pending item so the parental lock's success path buys it instead of restoring.
 	 */
 	public void startPurchase(String productId){
-		com.d.a.a.a item = store.c("com.babyfirst.balloon.pack_all");
+		PurchaseItem item = store.c("com.babyfirst.balloon.pack_all");
 		host.parentalLockButton.show(); // show parental lock
 		pendingPurchase = item;
 	}
@@ -523,22 +525,13 @@ public class StuffPanel extends Group {
 					charButton.getCharacterName().equals("PURPLE") ||
 					charButton.getCharacterName().equals("TEAL")) {
 				
-				charButton.setAnimationListener(new p(){
+				charButton.setAnimationListener(new AnimationStateAdapter(){
 					// make it hidden when the first loop ends
 					@Override
-					public void a(int trackIndex) {
-					}
-					@Override
-					public void a(int trackIndex, int loopCount) {
+					public void complete(TrackEntry entry) {
 							if(!isOpen){
 								setVisible(false);
 							}
-					}
-					@Override
-					public void a(int trackIndex, w event) {
-					}
-					@Override
-					public void b(int trackIndex) {
 					}
 					
 				});

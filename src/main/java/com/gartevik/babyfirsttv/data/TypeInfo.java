@@ -2,7 +2,7 @@ package com.gartevik.babyfirsttv.data;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class TypeInfo {
 	public Array<CharacterVO> characters;
 	public String gameTypeName;
 	public Array<String> itemNames;
-	private BabyFirstGame game;
+	private BalloonGame game;
 	public HashMap<String, Color> colors;
 
 	public TypeInfo(String tGameTypeName) 
@@ -24,8 +24,8 @@ public class TypeInfo {
 		colors = new HashMap<String, Color>();
 		
 		gameTypeName = tGameTypeName;
-		game = BabyFirstGame.instance;
-		// Must follow the game assignment above. BabyFirstGame.instance and its gameData must
+		game = BalloonGame.instance;
+		// Must follow the game assignment above. BalloonGame.instance and its gameData must
 		// exist before any TypeInfo is built.
 		initCharacters();
 

@@ -1,6 +1,6 @@
 package com.gartevik.babyfirsttv.popups;
 
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.actors.ToggleImage;
 import com.gartevik.babyfirsttv.stage.BaseStage;
 
@@ -89,8 +89,8 @@ public class CodeEntryPopup extends Popup {
         addActor(this.closeButton);
 
         //Sizing
-        spacingX = 4.0f * BabyFirstGame.instance.unitX;
-        spacingY = 2.5f * BabyFirstGame.instance.unitY;
+        spacingX = 4.0f * BalloonGame.instance.unitX;
+        spacingY = 2.5f * BalloonGame.instance.unitY;
 
         mainTable = new Table();
         // The table fills the popup and stacks rows from the top, so each padTop is measured down
@@ -225,8 +225,8 @@ public class CodeEntryPopup extends Popup {
         // starting x.
         dotGroup.addAction(sequence(
                 repeat(2, sequence(
-                        moveBy(+2 * game.game.unitX, 0.0f, 0.05f),
-                        moveBy(-2 * game.game.unitX, 0.0f, 0.05f),
+                        Actions.moveBy(+2 * game.game.unitX, 0.0f, 0.05f),
+                        Actions.moveBy(-2 * game.game.unitX, 0.0f, 0.05f),
                         run(new Runnable() {
                             @Override
                             public void run() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.util.Assets;
 import com.gartevik.babyfirsttv.stage.BaseStage;
 import com.gartevik.babyfirsttv.stage.GameScreen;
@@ -26,7 +26,7 @@ public class Popup extends Group {
      */
     public Popup(BaseStage game) {
         this.game = game;
-        audio = BabyFirstGame.instance.assets;
+        audio = BalloonGame.instance.assets;
         setWidth(game.getWidth());
         setHeight(game.getHeight());
         setup();

@@ -1,12 +1,12 @@
 package com.gartevik.babyfirsttv.screen;
 
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 
 public class GameScreen extends ScreenBase {
 	
 	public static String screenClassName = "com.gartevik.babyfirsttv.screen.GameScreen";
 	
-	public GameScreen(BabyFirstGame game) 
+	public GameScreen(BalloonGame game) 
 	{
 		super(game);
 	}
@@ -15,7 +15,7 @@ public class GameScreen extends ScreenBase {
 	public void show() 
 	{
 		super.show();
-		stage = new com.gartevik.babyfirsttv.stage.GameStage(game.viewport, this);
+		stage = new com.gartevik.babyfirsttv.stage.GameScreen(game.viewport, this);
 		// Music plays at 0.2 during gameplay, and SelectorScreen raises it back to 1.
 		assets.getMusic().setVolume(0.2f);
 	}

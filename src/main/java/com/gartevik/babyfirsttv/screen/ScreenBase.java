@@ -3,19 +3,19 @@ package com.gartevik.babyfirsttv.screen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.util.Assets;
 import com.gartevik.babyfirsttv.stage.BaseStage;
 
 public class ScreenBase implements Screen {
 	
-	public BabyFirstGame game;
+	public BalloonGame game;
 	public BaseStage stage;	
 	protected final Assets assets;
 	
 	public boolean paused;
 	
-	public ScreenBase(BabyFirstGame game) 
+	public ScreenBase(BalloonGame game) 
 	{
 		paused = false;
 		this.game = game;

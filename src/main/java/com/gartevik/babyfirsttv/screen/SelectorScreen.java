@@ -1,12 +1,12 @@
 package com.gartevik.babyfirsttv.screen;
 
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 
 public class SelectorScreen extends ScreenBase {
 	
 	public static String screenClassName = "com.gartevik.babyfirsttv.screen.SelectorScreen";
 	
-	public SelectorScreen(BabyFirstGame game) 
+	public SelectorScreen(BalloonGame game) 
 	{
 		super(game);
 	}

@@ -4,20 +4,20 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.util.ScreenConfig;
 
 public class SplashScreen extends ScreenBase {
 	
 	public static String screenClassName = "com.gartevik.babyfirsttv.screen.SplashScreen";
-	private BabyFirstGame game2;
+	private BalloonGame game2;
 	private String pendingScreen;
 	private boolean firstFrameDone;
 	private SpriteBatch batch;
 	private TextureRegion region;
 	private Texture texture;
 
-	public SplashScreen(BabyFirstGame game) 
+	public SplashScreen(BalloonGame game) 
 	{
 		super(game);
 		game2 = game;

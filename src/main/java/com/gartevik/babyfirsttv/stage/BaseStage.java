@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.sdk.agegate.AgeGateListener;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.actors.StuffPanel;
 import com.gartevik.babyfirsttv.callbacks.Callback;
 import com.gartevik.babyfirsttv.popups.CodeEntryPopup;
@@ -27,7 +27,7 @@ import java.util.Collections;
  */
 public abstract class BaseStage extends Stage {
 	
-	public final BabyFirstGame game;
+	public final BalloonGame game;
 	public Assets resources;
 	private Image background;
 	public ScreenBase screen;

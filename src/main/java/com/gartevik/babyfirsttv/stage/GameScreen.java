@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 import com.gartevik.babyfirsttv.actors.Balloon;
 import com.gartevik.babyfirsttv.actors.FallingLabel;
 import com.gartevik.babyfirsttv.actors.FloatingLabel;
@@ -24,7 +24,6 @@ import com.gartevik.babyfirsttv.actors.ParticleActor;
 import com.gartevik.babyfirsttv.popups.TimeUpPopup;
 import com.gartevik.babyfirsttv.data.CharacterVO;
 import com.gartevik.babyfirsttv.data.TypeInfo;
-import com.gartevik.babyfirsttv.screens.PlayScreen;
 import com.gartevik.babyfirsttv.screen.SelectorScreen;
 import com.gartevik.babyfirsttv.placement.EdgePlacer;
 import com.gartevik.babyfirsttv.placement.LockState;
@@ -75,7 +74,7 @@ public class GameScreen extends BaseStage {
     /**
      * Order matters: resetState assigns resources, which buildTopBar reads, so it must run first.
      */
-    public GameScreen(Viewport viewport, PlayScreen screenBase) {
+    public GameScreen(Viewport viewport, com.gartevik.babyfirsttv.screen.GameScreen screenBase) {
         super(viewport,screenBase);
         category = game.category;
         copyLayoutValues();
@@ -137,7 +136,7 @@ public class GameScreen extends BaseStage {
         // With one extra second, the first frame shows 01:00: after 0.02 s, (int)60.98 = 60 gives
         // "01:00" rather than "00:59".
         timeLeft = 61;
-        resources = BabyFirstGame.instance.assets;
+        resources = BalloonGame.instance.assets;
     }
 
     private void buildTopBar() {
@@ -304,8 +303,8 @@ public class GameScreen extends BaseStage {
     public void spawnCloud() {
         logTimeSpent();
         // save max score
-        BabyFirstGame.instance.saveMaxScore(score);
-        BabyFirstGame.instance.showScreen(SelectorScreen.screenClassName);
+        BalloonGame.instance.saveMaxScore(score);
+        BalloonGame.instance.showScreen(SelectorScreen.screenClassName);
     }
 
     /**
@@ -323,7 +322,7 @@ public class GameScreen extends BaseStage {
         // log time spent
         String categoryName = category.equals("Letters") ? "ABC" : category + " category";
         // The cast truncates: timeLeft 20.4 logs 40 seconds. Letters is reported as "ABC".
-        game.tracker.logEvent(((int) (61 - timeLeft)) + " seconds spent in the " + categoryName);
+        game.tracker.onMessage(((int) (61 - timeLeft)) + " seconds spent in the " + categoryName);
     }
 
     private void countGames() {
@@ -357,7 +356,7 @@ public class GameScreen extends BaseStage {
         super.act(delta);
         // Spawning, movement, the round timer and the countdown all pause while the time-up popup
         // or side panel is open.
-        if(!helperPanel.shown && !sidePanel.open) {
+        if(!helperPanel.shown && !sidePanel.isOpen) {
             spawnTimer2+=delta;
             // fluid balloon spawning
             if (spawnTimer2>=spawnInterval){
@@ -424,7 +423,7 @@ public class GameScreen extends BaseStage {
         // reinitialize the labels
         initLayout();
         updateCounter();
-        BabyFirstGame.instance.saveMaxScore(score);
+        BalloonGame.instance.saveMaxScore(score);
         helperPanel.show();
     }
 
@@ -457,7 +456,7 @@ public class GameScreen extends BaseStage {
         touchDownPoint = screenToStageCoordinates(touchDownPoint);
         if(touchDownPoint.y > topBarBg.getY()){
 
-        }else if(sidePanel.open || helperPanel.shown){
+        }else if(sidePanel.isOpen || helperPanel.shown){
 
         }else {
             return true;
@@ -638,7 +637,7 @@ public class GameScreen extends BaseStage {
 
     private void createBigLabel() {
         labelStyle = new Label.LabelStyle();
-        labelStyle.font = BabyFirstGame.instance.assets.getFont("large");
+        labelStyle.font = BalloonGame.instance.assets.getFont("large");
         bigLabel = new FloatingLabel("",labelStyle);
         // Hidden until the first pop.
         bigLabel.setVisible(false);
@@ -660,7 +659,7 @@ public class GameScreen extends BaseStage {
 
     private void createHelperLabel() {
         labelStyle = new Label.LabelStyle();
-        labelStyle.font = BabyFirstGame.instance.assets.getFont("small");
+        labelStyle.font = BalloonGame.instance.assets.getFont("small");
         helperLabel = new Label("", labelStyle);
         helperLabel.setWidth(getWidth()-unitSize);
         helperLabel.setWrap(true);
@@ -703,7 +702,7 @@ public class GameScreen extends BaseStage {
      */
     private void createShapes() {
         for(String name : resources.getShapeNames()){
-            ParticleActor temp = new ParticleActor(resources.getRegion(name));
+            ParticleActor temp = new ParticleActor(resources.getEffect(name));
             shapeActors.put(name, temp);
             contentGroup.addActorBefore(topBar,temp);
         }
@@ -724,7 +723,7 @@ public class GameScreen extends BaseStage {
     @Override
     protected void onBack() {
         // return home
-        if(sidePanel.open){
+        if(sidePanel.isOpen){
             sidePanel.close();
         }else{
             game.showScreen(SelectorScreen.screenClassName);

@@ -59,8 +59,8 @@ public class MenuOverlay extends BaseStage {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 game.playSound("Click");
-                audioManager.logEvent("Cart tapped");
-                sidePanel.hide();
+                audioManager.onMessage("Cart tapped");
+                sidePanel.open();
             }
         });
         contentGroup.addActor(cartButton);
@@ -160,7 +160,7 @@ public class MenuOverlay extends BaseStage {
                 super.clicked(event, x, y);
                 game.playSound("Click");
                 game.startSession();
-                audioManager.logEvent("More apps tapped");
+                audioManager.onMessage("More apps tapped");
             }
         });
         contentGroup.addActor(moreButton);
@@ -180,7 +180,7 @@ public class MenuOverlay extends BaseStage {
     @Override
     protected void onBack() {
         // close the side panel, or exit
-        if(sidePanel.open){
+        if(sidePanel.isOpen){
             sidePanel.close();
         }else{
             // Back closes the side panel first, and only exits the app when it is already closed.

@@ -2,7 +2,7 @@ package com.gartevik.babyfirsttv.store;
 
 import com.badlogic.gdx.Gdx;
 import com.d.a.d;
-import com.gartevik.babyfirsttv.BabyFirstGame;
+import com.gartevik.babyfirsttv.BalloonGame;
 
 /**
  * Both a(String) and b(String) pass the purchase id to awardProduct, so either callback grants it
@@ -10,9 +10,9 @@ import com.gartevik.babyfirsttv.BabyFirstGame;
  */
 public class StoreListener implements d {
 
-    private BabyFirstGame game;
+    private BalloonGame game;
 
-    public StoreListener(BabyFirstGame game) {
+    public StoreListener(BalloonGame game) {
         this.game = game;
     }
 
