@@ -8,7 +8,8 @@ import com.services.billing.items.PurchaseItem;
 /**
  * Stand-in for the app store's billing service, which is not rebuilt here. It answers unpaid: a
  * purchase fails, a restore finds nothing and no product is owned. Only a test's own call to
- * setPaid marks a product paid; then buying it completes and a restore reports it.
+ * setPaid marks a product paid; then buying it completes and a restore reports it. The game's
+ * listener hears each outcome before the observers.
  */
 public class Billing {
 
@@ -56,19 +57,19 @@ public class Billing {
     public void b(String productId) {
         if (!paid.contains(productId)) {
             Error e = new Error("purchase of " + productId + " was not paid");
-            for (StoreObserver o : observers) {
-                o.a(e);
-            }
             if (listener != null) {
                 listener.a(e);
             }
+            for (StoreObserver o : observers) {
+                o.a(e);
+            }
             return;
-        }
-        for (StoreObserver o : observers) {
-            o.a(productId);
         }
         if (listener != null) {
             listener.a(productId);
+        }
+        for (StoreObserver o : observers) {
+            o.a(productId);
         }
     }
 
@@ -76,11 +77,11 @@ public class Billing {
     public void b() {
         for (PurchaseItem item : items) {
             if (paid.contains(item.c)) {
-                for (StoreObserver o : observers) {
-                    o.b(item.c);
-                }
                 if (listener != null) {
                     listener.b(item.c);
+                }
+                for (StoreObserver o : observers) {
+                    o.b(item.c);
                 }
             }
         }

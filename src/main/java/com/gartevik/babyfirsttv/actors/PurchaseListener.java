@@ -26,5 +26,5 @@ class PurchaseListener extends com.services.billing.StoreObserver {
 		panel.game.musicAllowed = true;
 	}
 
-	final StuffPanel panel;
+	StuffPanel panel;
 }

@@ -75,11 +75,11 @@ public class StuffPanel extends Group {
 		store = game.billing;
 		// the store listener is registered only once per game
 		if (game.storeObserver == null) {
-			// The listener keeps this first panel, so later StuffPanel instances receive no
-			// purchase callbacks through it.
 			game.storeObserver = new PurchaseListener(this);
 			store.a(game.storeObserver);
 		}
+		// It reports to the newest panel, the one on screen.
+		((PurchaseListener) game.storeObserver).panel = this;
 		
 
 		buildUi();

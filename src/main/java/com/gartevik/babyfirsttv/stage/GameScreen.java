@@ -392,8 +392,8 @@ public class GameScreen extends BaseStage {
             }
             timeLeft -= delta;
             if (timeLeft <= 0) {
-                timeLeft = 61;
                 onTimeUp();
+                timeLeft = 61;
             } else {
                 if (timeLabel != null) {
                     // (int) applies to timeLeft before the multiplication, so 12.9 s shows
