@@ -24,7 +24,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 import com.gartevik.babyfirsttv.actors.Balloon;
+import com.gartevik.babyfirsttv.actors.BalloonImage;
+import com.gartevik.babyfirsttv.actors.FallingLabel;
 import com.gartevik.babyfirsttv.actors.StuffPanel;
 import com.gartevik.babyfirsttv.desktop.DesktopLauncher;
 import com.gartevik.babyfirsttv.popups.CodeEntryPopup;
@@ -112,6 +115,10 @@ public class GameHarness {
      * until the menu shows.
      */
     public BalloonGame launch() {
+        // pooled actors keep the game they were built for, and each test builds its own game
+        Pools.get(Balloon.class).clear();
+        Pools.get(FallingLabel.class).clear();
+        Pools.get(BalloonImage.class).clear();
         game = DesktopLauncher.createGame();
         game.setTracker(spy(game.tracker));
         game.setAds(spy(game.ads));
@@ -208,8 +215,18 @@ public class GameHarness {
     public void buyPack() {
         game.billing.setPaid(PACK);
         tap(field(menu(), "cartButton"));
+        act(0.3f, 0.1f);
         tap(field(panel(), "unlockButton"));
         enterCode();
+        panel().close();
+        act(0.3f, 0.1f);
+    }
+
+    /**
+     * No balloon spawns until the round's layout values are copied again.
+     */
+    public void stopSpawning() {
+        setField(round(), "spawnInterval", 1e6f);
     }
 
     public Array<Balloon> balloons() {
@@ -217,19 +234,29 @@ public class GameHarness {
     }
 
     /**
-     * Acts until a balloon has fully entered the play area, and returns it.
+     * Acts until a balloon has fully entered the play area, clear of the others, and returns it.
      */
     public Balloon visibleBalloon() {
         for (int i = 0; i < 600; i++) {
             for (Balloon b : balloons()) {
                 Vector2 p = b.getBalloonPosition();
-                if (p.x > 60 && p.x < 420 && p.y > 100 && p.y < 600) {
+                if (p.x > 60 && p.x < 420 && p.y > 100 && p.y < 600 && clear(b, p)) {
                     return b;
                 }
             }
             stage().act(1 / 60f);
         }
         throw new AssertionError("no balloon came into view");
+    }
+
+    private boolean clear(Balloon balloon, Vector2 p) {
+        for (int i = 0; i < balloons().size; i++) {
+            Balloon other = balloons().get(i);
+            if (other != balloon && other.getBalloonPosition().dst2(p) < 4 * other.getTouchRadius()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void pop(Balloon balloon) {
