@@ -282,6 +282,9 @@ public class MenuTest {
 
     @Test
     public void unlockAllPaidUnlocksEverythingAndTheNextStartComesUpUnlocked() {
+        // bought from the menu's second shop panel, after a round
+        h.enterRound("Numbers");
+        h.tap(h.field(h.round(), "homeButtonIcon"));
         h.buyPack();
         assertTrue(game.isPackPurchased());
         assertEquals(0, lockedCharacters());
