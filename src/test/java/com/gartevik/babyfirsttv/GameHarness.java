@@ -111,7 +111,7 @@ public class GameHarness {
     }
 
     /**
-     * Starts the game as the launcher does, with the tracker and the ads spied on, and runs frames
+     * Starts the game as the launcher does, with the tracker, the ads and the store spied on, and runs frames
      * until the menu shows.
      */
     public BalloonGame launch() {
@@ -122,6 +122,7 @@ public class GameHarness {
         game = DesktopLauncher.createGame();
         game.setTracker(spy(game.tracker));
         game.setAds(spy(game.ads));
+        game.setBilling(spy(game.billing));
         game.create();
         frames(g -> g.getScreen() instanceof SelectorScreen);
         return game;

@@ -308,9 +308,13 @@ public class MenuTest {
     @Test
     public void restoreUnlocksWhatTheStoreSaysIsOwned() {
         openShop();
+        // an unlock tap left at the parental lock does not turn the restore into a purchase
+        h.tap(h.field(h.panel(), "unlockButton"));
+        h.tap(h.field(h.lock(), "closeButton"));
         h.tap(h.field(h.panel(), "restoreButton"));
         h.enterCode();
         assertFalse(game.isPackPurchased());
+        verify(game.billing, never()).b(GameHarness.PACK);
 
         game.billing.setPaid(GameHarness.PACK);
         h.tap(h.field(h.panel(), "restoreButton"));
@@ -327,6 +331,7 @@ public class MenuTest {
         openShop();
         h.tap(h.field(h.panel(), "restoreButton"));
         h.enterCode();
+        verify(game.billing).b();
         assertTrue(game.isPackPurchased());
         assertEquals(0, lockedCharacters());
     }

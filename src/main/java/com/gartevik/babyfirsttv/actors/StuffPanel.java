@@ -172,7 +172,8 @@ public class StuffPanel extends Group {
 				super.clicked(event, x, y);
 				game.musicAllowed = false;
 				// Restore goes through the parental lock; the observer registered in open decides
-				// what happens after.
+				// what happens after. An earlier unlock tap no longer counts.
+				pendingPurchase = null;
 				host.parentalLockButton.show();
 			}
 		});
