@@ -25,9 +25,6 @@ public class Billing {
 
     public void setListener(d listener) {
         this.listener = listener;
-        if (ready) {
-            listener.a();
-        }
     }
 
     public void setItems(Array<PurchaseItem> items) {
@@ -84,9 +81,6 @@ public class Billing {
                     o.b(item.c);
                 }
             }
-        }
-        if (listener != null) {
-            listener.b();
         }
     }
 

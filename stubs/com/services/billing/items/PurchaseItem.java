@@ -6,12 +6,9 @@ package com.services.billing.items;
 public class PurchaseItem {
 
     public final String c;
-    public final float price;
-    public final String currency;
 
+    // The price and currency are the store's to show; the game never reads them.
     public PurchaseItem(String id, float price, String currency) {
         this.c = id;
-        this.price = price;
-        this.currency = currency;
     }
 }
