@@ -49,7 +49,7 @@ import java.util.function.Predicate;
  * Runs BalloonGame, joined as the desktop launcher joins it, on the headless backend with a mocked
  * GL that compiles every shader and a mocked audio that records each sound by name. The tests
  * drive it on their own thread: frames through render, time through the stage's act, and touches
- * through the stage in screen coordinates of a 480x800 window.
+ * through the stage in screen coordinates of a 480x800 window, or of the size given.
  */
 public class GameHarness {
 
@@ -72,17 +72,23 @@ public class GameHarness {
     public final Map<String, Sound> sounds = new ConcurrentHashMap<String, Sound>();
     public final Music music = mock(Music.class);
     public BalloonGame game;
+    private final int height;
 
     public GameHarness() {
+        this(480, 800);
+    }
+
+    public GameHarness(final int width, final int height) {
+        this.height = height;
         Gdx.graphics = new MockGraphics() {
             @Override
             public int getWidth() {
-                return 480;
+                return width;
             }
 
             @Override
             public int getHeight() {
-                return 800;
+                return height;
             }
 
             @Override
@@ -169,8 +175,8 @@ public class GameHarness {
      * A touch from one stage point to another, as a finger down, then up.
      */
     public void swipe(float x1, float y1, float x2, float y2) {
-        stage().touchDown(Math.round(x1), Math.round(800 - y1), 0, 0);
-        stage().touchUp(Math.round(x2), Math.round(800 - y2), 0, 0);
+        stage().touchDown(Math.round(x1), Math.round(height - y1), 0, 0);
+        stage().touchUp(Math.round(x2), Math.round(height - y2), 0, 0);
     }
 
     public void tap(float x, float y) {

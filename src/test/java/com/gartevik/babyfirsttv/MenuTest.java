@@ -183,6 +183,26 @@ public class MenuTest {
         assertEquals(h.stage().getWidth(), panel.getX(), 0.01f);
     }
 
+    @Test
+    public void onALargerScreenLocksSitMidTileAndCloudsWrapOnlyOnceGone() {
+        h = new GameHarness(600, 1000);
+        game = h.launch();
+        assertEquals(1.25f, game.scale, 1e-4f);
+        for (CharacterButton b : h.<Array<CharacterButton>>field(h.panel(), "characterButtons")) {
+            Actor lock = h.field(b, "lockIcon");
+            assertEquals(h.<Actor>field(b, "figure").getWidth() / 2, lock.getX() + lock.getWidth() / 2, 0.01f);
+        }
+
+        Image cloud = h.<Array<Image>>field(h.stage(), "clouds").first();
+        float step = 0.05f, fall = h.<Float>field(h.stage(), "cloudSpeed") * step, lowest = cloud.getY();
+        for (int i = 0; i < 1000 && cloud.getY() <= lowest; i++) {
+            lowest = cloud.getY();
+            h.stage().act(step);
+        }
+        assertEquals(h.stage().getHeight(), cloud.getY(), 0.01f);
+        assertTrue("wrapped while still in view", lowest + cloud.getHeight() * cloud.getScaleY() <= fall);
+    }
+
     private void drag(float x1, float y, float x2) {
         h.stage().touchDown((int) x1, (int) (800 - y), 0, 0);
         for (int i = 1; i <= 10; i++) {
@@ -207,7 +227,7 @@ public class MenuTest {
         Actor shownDigit = h.<Group>field(lock, "wordTable").getChildren().first();
         h.tapDigit(wrongDigit());
         assertEquals("[failure]", results.toString());
-        h.act(0.3f, 0.05f);
+        h.act(0.3f, 1 / 60f);
         assertFalse(dots().get(0).isOn());
         assertNotEquals(shownDigit, h.<Group>field(lock, "wordTable").getChildren().first());
         assertEquals(2, (int) h.<Integer>field(lock, "attemptsLeft"));
@@ -220,7 +240,7 @@ public class MenuTest {
         lock.show();
         for (int i = 0; i < 3; i++) {
             h.tapDigit(wrongDigit());
-            h.act(0.3f, 0.05f);
+            h.act(0.3f, 1 / 60f);
         }
         assertFalse(lock.shown);
 
@@ -245,13 +265,13 @@ public class MenuTest {
         h.tap(h.field(h.panel(), "unlockButton"));
         CodeEntryPopup lock = h.lock();
         h.tapDigit(wrongDigit());
-        h.act(0.3f, 0.05f);
+        h.act(0.3f, 1 / 60f);
         h.tapDigit(wrongDigit());
-        h.act(0.3f, 0.05f);
+        h.act(0.3f, 1 / 60f);
         h.tapDigit(h.<Integer>field(lock, "expectedNumber"));
         assertEquals(3, (int) h.<Integer>field(lock, "attemptsLeft"));
         h.tapDigit(wrongDigit());
-        h.act(0.3f, 0.05f);
+        h.act(0.3f, 1 / 60f);
         assertTrue(lock.shown);
         h.act(13, 0.1f);
         assertTrue("a tap stopped the 12 s timeout", lock.shown);

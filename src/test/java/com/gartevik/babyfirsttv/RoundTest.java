@@ -3,6 +3,7 @@ package com.gartevik.babyfirsttv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.matches;
@@ -22,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.gartevik.babyfirsttv.actors.Balloon;
 import com.gartevik.babyfirsttv.actors.BouncingImage;
+import com.gartevik.babyfirsttv.actors.CharacterButton;
 import com.gartevik.babyfirsttv.actors.FloatingLabel;
 import com.gartevik.babyfirsttv.actors.ParticleActor;
 import com.gartevik.babyfirsttv.data.CharacterVO;
@@ -145,6 +147,7 @@ public class RoundTest {
 
         assertFalse(h.balloons().contains(balloon, true));
         assertTrue(balloon.getLabel().falling);
+        assertEquals("falls with its balloon's drift", balloon.speedX, h.<Float>field(balloon.getLabel(), "speedX"), 1e-4f);
         played("boom");
         played("1");
         assertEquals("1", h.<FloatingLabel>field(round, "bigLabel").getText().toString());
@@ -349,6 +352,18 @@ public class RoundTest {
         round.act(0.02f);
         assertEquals("0x", text("countLabel"));
         assertEquals("01:00", text("timeLabel"));
+    }
+
+    @Test
+    public void backFromTimeUpGivesTheMenuShopFiguresWithNoBalloon() {
+        GameScreen round = h.enterRound("Numbers");
+        h.act(61, 0.1f);
+        assertTrue(timeUp().shown);
+        round.keyDown(Keys.BACK);
+        // the shop's figures reuse the balloons the round freed
+        for (CharacterButton b : h.<Array<CharacterButton>>field(h.panel(), "characterButtons")) {
+            assertNull(h.<Balloon>field(b, "figure").getBalloon());
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ public class Balloon extends Group implements Poolable {
 		this.character = character;
 		this.side = side;
 		setScale(game.scale);
+		randomizeMotion();
 		createLabel(character);
 
 		if (!shape.equals("")) {
@@ -68,8 +69,6 @@ public class Balloon extends Group implements Poolable {
 		}
 
 		tint = new Color(1, 1, 1, 1);
-
-		randomizeMotion();
 	}
 
 	public FallingLabel getLabel() {
@@ -145,8 +144,10 @@ public class Balloon extends Group implements Poolable {
 	@Override
 	public void reset() {
 		// Offsets are zeroed so a reused balloon whose character is not listed in createBalloon
-		// starts from 0,0. clear drops children and actions.
+		// starts from 0,0. clear drops children and actions, and a reuse with an empty shape holds
+		// no balloon.
 		armOffsetX = armOffsetY = 0;
+		balloon = null;
 
 		setX(0);
 		setY(0);

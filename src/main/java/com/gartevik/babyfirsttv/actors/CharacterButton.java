@@ -54,7 +54,7 @@ public class CharacterButton extends Group {
 		addActor(figure);
 		
 		lockIcon = new Image(assets.getRegion("lock"));
-		lockIcon.setX((getWidth() - lockIcon.getWidth() * getScaleX()) * 0.5f);
+		lockIcon.setX((getWidth() / getScaleX() - lockIcon.getWidth()) * 0.5f);
 		updateLock();
 	}
 

@@ -64,6 +64,7 @@ public class FrameAnimationActor extends Actor {
 
 	public void start() {
 		currentFrame = 0;
+		stopFrame = endFrame;
 		stopped = false;
 	}
 
@@ -152,7 +153,7 @@ public class FrameAnimationActor extends Actor {
 				}
 
 				// finish as soon as the stop frame is reached instead of one frame past it
-				if (!loop && stopFrame != -1 && currentFrame == stopFrame) {
+				if (!loop && !stopped && stopFrame != -1 && currentFrame == stopFrame) {
 					stopFrame = -1;
 					stopped = true;
 					if (listener != null) {

@@ -50,7 +50,7 @@ public class ItemButton extends Group {
         // A locked button shows the region itemId + "Lock". unlock switches it to itemId.
         String postfix = locked ? "Lock" : "";
         lockIcon = new Image(assets.getRegion(itemId + postfix));
-        lockIcon.setX((getWidth() - lockIcon.getWidth() * getScaleX()) * 0.5f);
+        lockIcon.setX((getWidth() / getScaleX() - lockIcon.getWidth()) * 0.5f);
         lockIcon.setY(1 * game.unitY);
         addActor(lockIcon);
     }

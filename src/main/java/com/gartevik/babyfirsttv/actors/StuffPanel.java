@@ -392,8 +392,8 @@ public class StuffPanel extends Group {
 		pager.addActor(dots);
 
 		ToggleImage toggle = new ToggleImage("active", "inactive");
-		// One dot per page, e.g. 14 characters gives 14/6 = 2, so the loop makes 3 dots.
-		int dotCount = characterCount/charsPerPage;
+		// One dot per page, e.g. 14 characters gives 13/6 = 2, so the loop makes 3 dots.
+		int dotCount = (characterCount - 1)/charsPerPage;
 		
 		for (int i = 0; i <= dotCount; i++) {
 			toggle = new ToggleImage("active", "inactive");
@@ -448,7 +448,7 @@ public class StuffPanel extends Group {
 		characterGrid.setY(getHeight() * 0.3f);
 		characterGrid.setHeight(getHeight() * 0.5f);
 		// Same page count as the dots, so page n starts at n * width.
-		characterGrid.setWidth(getWidth() * ((characterCount/charsPerPage)+1));
+		characterGrid.setWidth(getWidth() * (((characterCount - 1)/charsPerPage)+1));
 		characterGrid.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				touchStartX = x;
@@ -459,11 +459,12 @@ public class StuffPanel extends Group {
 			public void touchDragged(InputEvent event, float x, float y,
 					int pointer) {
 				super.touchDragged(event, x, y, pointer);
-				// Once a drag has changed page it is latched until touchUp, so one drag moves at
-				// most one page.
+				// Once a drag passes the threshold it is latched until touchUp, so one drag moves
+				// at most one page and clicks once.
 				if(!isDragging){
 					dragDistance = Math.abs(x - touchStartX);
 					if(dragDistance > 14.5f*game.unitX){
+						isDragging = true;
 						game.playSound("Click");
 						// Dragging left shows the next page.
 						if(x-touchStartX<0){
@@ -484,7 +485,6 @@ public class StuffPanel extends Group {
 							
 					
 						scrollToPage();
-						isDragging = true;
 					}
 				}
 			}

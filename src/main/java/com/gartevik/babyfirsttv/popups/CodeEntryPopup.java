@@ -292,9 +292,6 @@ public class CodeEntryPopup extends Popup {
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (dotGroup != null) {
-            dotGroup.act(delta);
-        }
         // The timer runs only while positive, and a tap sets it to 0 to stop it.
         if (timeLeft > 0) {
             timeLeft -= delta;

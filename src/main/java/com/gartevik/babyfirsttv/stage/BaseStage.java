@@ -189,9 +189,9 @@ public abstract class BaseStage extends Stage {
 			Image cloud = clouds.get(i);
 			float newPosY = cloud.getY() - cloudSpeed * delta;
 			//check if off-screen
-			if (newPosY <= -cloud.getHeight()) {
+			if (newPosY <= -cloud.getHeight() * cloud.getScaleY()) {
 				// A cloud fully below the bottom edge wraps to the top with a new x.
-				cloud.setX(MathUtils.random(-cloud.getWidth(), getWidth() - cloud.getWidth()));
+				cloud.setX(MathUtils.random(-cloud.getWidth() * cloud.getScaleX(), getWidth() - cloud.getWidth() * cloud.getScaleX()));
 				cloud.setY(getHeight());
 			} else {
 				cloud.setY(newPosY);

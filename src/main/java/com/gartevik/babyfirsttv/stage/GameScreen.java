@@ -364,7 +364,8 @@ public class GameScreen extends BaseStage {
                 spawnBalloon();
             }
             // fluid balloon animation
-            for (Balloon aBalloon : balloons) {
+            for (int i = balloons.size - 1; i >= 0; i--) {
+                Balloon aBalloon = balloons.get(i);
                 if (aBalloon == null) {
                     // just in case
                     balloons.removeValue(aBalloon, true);
