@@ -392,7 +392,7 @@ public class StuffPanel extends Group {
 		pager.addActor(dots);
 
 		ToggleImage toggle = new ToggleImage("active", "inactive");
-		// One dot per page, e.g. 14 characters gives 13/6 = 2, so the loop makes 3 dots.
+		// One dot per page, e.g. 14 characters gives (14 - 1)/6 = 2, so the loop makes 3 dots.
 		int dotCount = (characterCount - 1)/charsPerPage;
 		
 		for (int i = 0; i <= dotCount; i++) {
