@@ -179,6 +179,9 @@ public class RoundTest {
         Balloon upper = null;
         for (int i = 0; i < 600 && upper == null; i++) {
             h.act(1 / 60f, 1 / 60f);
+            if (!h.balloons().contains(lower, true)) {
+                lower = h.visibleBalloon();
+            }
             for (Balloon b : h.balloons()) {
                 float y = b.getBalloonPosition().y;
                 if (b != lower && y > 100 && y < 600 && lower.getBalloonPosition().y < 600) {
