@@ -158,7 +158,7 @@ public class RoundTest {
         h.act(0.5f, 1 / 60f);
         assertFalse(effect.hasParent());
         assertFalse(balloon.hasParent());
-        round.copyLayoutValues();
+        round.applyPackSettings();
 
         h.pop(h.visibleBalloon());
         played("2");
@@ -244,7 +244,7 @@ public class RoundTest {
         assertTrue(balloon.getBalloon().getScaleX() > 1.2f);
         h.act(0.2f, 1 / 60f);
         assertFalse(balloon.hasParent());
-        h.round().copyLayoutValues();
+        h.round().applyPackSettings();
 
         game.typeInfo.itemNames.set(0, "star");
         h.act(8, 1 / 30f);

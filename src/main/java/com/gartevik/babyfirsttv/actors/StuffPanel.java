@@ -596,12 +596,12 @@ public class StuffPanel extends Group {
 			}
 		}
 		refreshCharacters();
-		// GameScreen recomputes its layout before copying it; MenuOverlay only copies.
+		// MenuOverlay unlocks its category buttons; GameScreen rebuilds its names and spawn settings.
 		if (host instanceof MenuOverlay) {
-			((MenuOverlay)host).copyLayoutValues(); // update for layout
+			((MenuOverlay)host).unlockCategories();
 		} else if(host instanceof GameScreen) {
-			((GameScreen)host).initLayout();
-			((GameScreen)host).copyLayoutValues();
+			((GameScreen)host).initNames();
+			((GameScreen)host).applyPackSettings();
 		}
 		
 		if(packName.equals("com.babyfirst.balloon.pack_all")){

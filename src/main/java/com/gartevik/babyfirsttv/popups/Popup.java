@@ -51,7 +51,7 @@ public class Popup extends Group {
                         || y < background.getY() || y > background.getY() + background.getHeight() * background.getScaleY()) {
                     hide();
                     if (game instanceof GameScreen) {
-                        ((GameScreen) game).registerParentalLock();
+                        ((GameScreen) game).restartRound();
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class TimeUpPopup extends Popup {
 
         // The cast holds because the constructor only accepts a GameScreen. The text is refreshed
         // on every opening.
-        countLabel.setText("x" + ((GameScreen)game).registerAgeGate());
+        countLabel.setText("x" + ((GameScreen)game).getScore());
         countGroup.setWidth(countLabel.getWidth() + countLabel.getX());
         // The group is centered by its width. For example, an icon 30 wide plus a gap of 10 and a
         // label 84 wide gives 124, so on a width of 1000 x is 438.

@@ -47,7 +47,7 @@ public class GameScreen extends BaseStage {
     private int sameTargetCount, correctStreak, repeatLimit = 2;
     boolean fadingOut = false;
     /**
-     * Static, so every GameScreen shares the value that copyLayoutValues set last.
+     * Static, so every GameScreen shares the value that applyPackSettings set last.
      */
     private static float spawnInterval;
     private float spawnTimer2;
@@ -77,10 +77,10 @@ public class GameScreen extends BaseStage {
     public GameScreen(Viewport viewport, com.gartevik.babyfirsttv.screen.GameScreen screenBase) {
         super(viewport,screenBase);
         category = game.category;
-        copyLayoutValues();
+        applyPackSettings();
         game.startCountdown();
         balloons= new Array<Balloon>();
-        initLayout();
+        initNames();
         shapeActors=new HashMap<String, ParticleActor>();
         resetState();
         buildTopBar();
@@ -98,7 +98,7 @@ public class GameScreen extends BaseStage {
      * Purchased pack: a 0.6 s spawn interval and repeatLimit 2. Otherwise: 0.1 s and repeatLimit
      * 1, which in pickTarget turns every non-target Colors balloon into the target colour.
      */
-    public void copyLayoutValues() {
+    public void applyPackSettings() {
         if(game.isPackPurchased()) {
             spawnInterval=.6f;
             repeatLimit = 2;
@@ -112,7 +112,7 @@ public class GameScreen extends BaseStage {
      * Builds a fresh TypeInfo on each call, replacing game.typeInfo, and refills the reused
      * remainingNames list. It runs again at the end of each round.
      */
-    public void initLayout() {
+    public void initNames() {
         typeInfo=new TypeInfo(category);
         game.typeInfo =typeInfo;
 
@@ -165,7 +165,7 @@ public class GameScreen extends BaseStage {
                 super.clicked(event, x, y);
                 game.playSound("Click");
                 // Logs the time, saves the best score and returns to the selector.
-                spawnCloud();
+                goHome();
                 game.trackReturnHome();
             }
         });
@@ -300,7 +300,7 @@ public class GameScreen extends BaseStage {
         return tempName;
     }
 
-    public void spawnCloud() {
+    public void goHome() {
         logTimeSpent();
         // save max score
         BalloonGame.instance.saveMaxScore(score);
@@ -339,7 +339,7 @@ public class GameScreen extends BaseStage {
     /**
      * Returns the current score unchanged.
      */
-    public int registerAgeGate() {
+    public int getScore() {
         return score;
     }
 
@@ -422,7 +422,7 @@ public class GameScreen extends BaseStage {
         }
         balloons.clear();
         // reinitialize the labels
-        initLayout();
+        initNames();
         updateCounter();
         BalloonGame.instance.saveMaxScore(score);
         helperPanel.show();
@@ -433,7 +433,7 @@ public class GameScreen extends BaseStage {
      * colour target. The target sound is skipped while a blink runs, because the blink plays it
      * when it ends.
      */
-    public void registerParentalLock() {
+    public void restartRound() {
         freeBalloons();
         resetState();
         getRoot().getColor().a=0;

@@ -66,7 +66,7 @@ public class MenuOverlay extends BaseStage {
         contentGroup.addActor(cartButton);
 
         // more apps button
-        spawnCloud();
+        createMoreButton();
 
         logoImage = new Image(resources.getTexture("logo"));
         logoImage.setScale(cloudScale);
@@ -145,7 +145,7 @@ public class MenuOverlay extends BaseStage {
         contentGroup.addActor(soundButton);
     }
 
-    private void spawnCloud() {
+    private void createMoreButton() {
         moreButton = new ImageButton(
                 new ImageButton.ImageButtonStyle(
                         new TextureRegionDrawable(resources.getTexture("moreBtn")),
@@ -170,7 +170,7 @@ public class MenuOverlay extends BaseStage {
     /**
      * Unlocks every category button at once.
      */
-    public void copyLayoutValues() {
+    public void unlockCategories() {
         for(ItemButton temp : categoryButtons){
             temp.unlock();
         }
