@@ -42,7 +42,7 @@ public class BalloonGame extends Game {
 
 
     public GameVO gameData;
-    private SplashScreen screenManager;
+    private SplashScreen splashScreen;
 
     public Assets assets;
 
@@ -154,9 +154,9 @@ public class BalloonGame extends Game {
 
 
         // The splash screen is shown first and then moves on to the selector.
-        screenManager = new SplashScreen(this);
-        screenManager.setNextScreen(SelectorScreen.screenClassName);
-        screens.put(SplashScreen.screenClassName, screenManager);
+        splashScreen = new SplashScreen(this);
+        splashScreen.setNextScreen(SelectorScreen.screenClassName);
+        screens.put(SplashScreen.screenClassName, splashScreen);
         showScreen(SplashScreen.screenClassName);
 
         // setBilling and setTracker must be called before create, or these calls fail on null.
@@ -305,7 +305,7 @@ public class BalloonGame extends Game {
 
         category = key;
         // Goes through the splash screen, which then opens the game screen.
-        screenManager.setNextScreen(GameScreen.screenClassName);
+        splashScreen.setNextScreen(GameScreen.screenClassName);
         showScreen(SplashScreen.screenClassName);
 
     }

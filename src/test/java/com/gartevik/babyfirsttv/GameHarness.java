@@ -162,7 +162,7 @@ public class GameHarness {
     }
 
     public CodeEntryPopup lock() {
-        return stage().parentalLockButton;
+        return stage().parentalLockPopup;
     }
 
     public void act(float seconds, float step) {

@@ -67,7 +67,7 @@ public class RoundTest {
     }
 
     private TimeUpPopup timeUp() {
-        return h.field(h.round(), "helperPanel");
+        return h.field(h.round(), "timeUpPopup");
     }
 
     private String text(String label) {

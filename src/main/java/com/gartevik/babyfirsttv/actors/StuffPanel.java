@@ -51,7 +51,7 @@ public class StuffPanel extends Group {
 	private float slideDistance;
 
 	BaseStage host;
-	private Callback saveData;
+	private Callback tracker;
 	BalloonGame game;
 	private Assets assets;
 	private Group lockedButtons;
@@ -65,7 +65,7 @@ public class StuffPanel extends Group {
 	public StuffPanel(BaseStage host) {
 
 		this.host = host;
-		this.saveData = host.audioManager;
+		this.tracker = host.tracker;
 		game = BalloonGame.instance;
 		assets = game.assets;
 		// Distance the grid and pager drop once the locked buttons are gone, e.g. unitY 10 gives
@@ -174,7 +174,7 @@ public class StuffPanel extends Group {
 				// Restore goes through the parental lock; the observer registered in open decides
 				// what happens after. An earlier unlock tap no longer counts.
 				pendingPurchase = null;
-				host.parentalLockButton.show();
+				host.parentalLockPopup.show();
 			}
 		});
 		
@@ -235,7 +235,7 @@ public class StuffPanel extends Group {
 
 			}
 		};
-		host.parentalLockButton.addResultListener(purchaseObserver);
+		host.parentalLockPopup.addResultListener(purchaseObserver);
 	}
 
 	private void buildUnlockButton() {
@@ -264,7 +264,7 @@ public class StuffPanel extends Group {
 	 */
 	public void startPurchase(String productId){
 		PurchaseItem item = store.c("com.babyfirst.balloon.pack_all");
-		host.parentalLockButton.show(); // show parental lock
+		host.parentalLockPopup.show(); // show parental lock
 		pendingPurchase = item;
 	}
 	
@@ -331,7 +331,7 @@ public class StuffPanel extends Group {
 		isOpen = false;
 		characterGrid.setVisible(false);
 		// Pairs with the add in open.
-		host.parentalLockButton.removeResultListener(purchaseObserver);
+		host.parentalLockPopup.removeResultListener(purchaseObserver);
 		clearActions();
 		// Hidden only once it is fully off the right edge.
 		addAction(Actions.sequence(Actions.moveTo(host.getWidth(), 0, 0.2f),

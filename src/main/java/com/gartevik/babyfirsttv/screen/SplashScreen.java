@@ -10,7 +10,6 @@ import com.gartevik.babyfirsttv.util.ScreenConfig;
 public class SplashScreen extends ScreenBase {
 	
 	public static String screenClassName = "com.gartevik.babyfirsttv.screen.SplashScreen";
-	private BalloonGame game2;
 	private String pendingScreen;
 	private boolean firstFrameDone;
 	private SpriteBatch batch;
@@ -20,7 +19,6 @@ public class SplashScreen extends ScreenBase {
 	public SplashScreen(BalloonGame game) 
 	{
 		super(game);
-		game2 = game;
 		batch = new SpriteBatch();
 		
 		// load dimensions from ScreenConfig
@@ -48,22 +46,22 @@ public class SplashScreen extends ScreenBase {
 				(float) Gdx.graphics.getHeight() / ScreenConfig.screenHeight, 0);
 		batch.end();
 		// The first frame only draws the splash, so it is visible before loading starts.
-		if (firstFrameDone == false) {
+		if (!firstFrameDone) {
 			firstFrameDone = true;
 		} else {
 			// setNextScreen must be called before the second frame. Resetting to "" afterwards
 			// matches neither branch, so the switch happens once.
 			if (pendingScreen.equals(SelectorScreen.screenClassName)) {
-				game2.assets.loadMenuAssets();
-				if (game2.assets.updateLoading() == true) {
-					game2.startGame();
+				game.assets.loadMenuAssets();
+				if (game.assets.updateLoading()) {
+					game.startGame();
 					pendingScreen = "";
 				}
 			} else {
 				if (pendingScreen.equals(GameScreen.screenClassName)) {
-					game2.assets.loadGameAssets(game2.category);
-					if (game2.assets.updateLoading() == true) {
-						game2.showScreen(pendingScreen);
+					game.assets.loadGameAssets(game.category);
+					if (game.assets.updateLoading()) {
+						game.showScreen(pendingScreen);
 						pendingScreen = "";
 					}
 				}

@@ -33,8 +33,8 @@ public abstract class BaseStage extends Stage {
 	public ScreenBase screen;
 	public Group contentGroup;
 	public StuffPanel sidePanel;
-	public CodeEntryPopup parentalLockButton;
-	public final Callback  audioManager;
+	public CodeEntryPopup parentalLockPopup;
+	public final Callback  tracker;
 	private AgeGateListener ageGateListener;
 	private ResultListener parentalLockListener;
 	// UI layout variables
@@ -57,7 +57,7 @@ public abstract class BaseStage extends Stage {
 		game = screen.game;
 		// Must run before initLayout, which reads cloudScale and unitSpeed.
 		copyLayoutValues();
-		audioManager = game.tracker;
+		tracker = game.tracker;
 		initLayout();
 	}
 	
@@ -89,7 +89,7 @@ public abstract class BaseStage extends Stage {
 		
 		Image logo = game.createImage();
 		
-		parentalLockButton = new CodeEntryPopup(this);
+		parentalLockPopup = new CodeEntryPopup(this);
 		registerParentalLock();
 		registerAgeGate();
 
@@ -97,10 +97,10 @@ public abstract class BaseStage extends Stage {
 		// Starts at the stage width, just past the right edge.
 		sidePanel.setX(getWidth());
 		
-		// Add order sets draw order, so the logo and lock button draw above the panel and clouds.
+		// Add order sets draw order, so the logo and lock popup draw above the panel and clouds.
 		addActor(sidePanel);
 		addActor(logo);
-		addActor(parentalLockButton);
+		addActor(parentalLockPopup);
 
 		// clouds
 		cloudNames = new ArrayList<String>();
@@ -142,7 +142,7 @@ public abstract class BaseStage extends Stage {
 					// Game input stays off while the lock popup is open. onFailure below turns it
 					// back on.
 					game.inputEnabled = false;
-					parentalLockButton.show();
+					parentalLockPopup.show();
 				}
 			};
 			game.ads.addAgeGateListener(ageGateListener);
@@ -169,7 +169,7 @@ public abstract class BaseStage extends Stage {
 					game.inputEnabled = true;
 				}
 			};
-			parentalLockButton.addResultListener(parentalLockListener);
+			parentalLockPopup.addResultListener(parentalLockListener);
 		}
 
 	}	
@@ -210,7 +210,7 @@ public abstract class BaseStage extends Stage {
 		// stage.
 		this.sidePanel.releaseCharacters();
 		game.ads.removeAgeGateListener(this.ageGateListener);
-		this.parentalLockButton.removeResultListener(parentalLockListener);
+		this.parentalLockPopup.removeResultListener(parentalLockListener);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class GameScreen extends BaseStage {
      * Static, so every GameScreen shares the value that applyPackSettings set last.
      */
     private static float spawnInterval;
-    private float spawnTimer2;
+    private float balloonSpawnTimer;
     private Array<Balloon> balloons;
     private int gamesPlayed = 0;
     private int score;
@@ -64,7 +64,7 @@ public class GameScreen extends BaseStage {
     private Array<Balloon> poppedBalloons;
     private Image fadeOverlay;
     private float timeLeft;
-    private TimeUpPopup helperPanel;
+    private TimeUpPopup timeUpPopup;
     private SimpleDateFormat timeFormat;
     private HashMap<String,ParticleActor> shapeActors;
     private Array<String> remainingNames;
@@ -210,8 +210,8 @@ public class GameScreen extends BaseStage {
 
         createFadeOverlay();
 
-        helperPanel = new TimeUpPopup(this);
-        contentGroup.addActor(helperPanel);
+        timeUpPopup = new TimeUpPopup(this);
+        contentGroup.addActor(timeUpPopup);
 
         // Added last so it draws on top of the bar and is hit first.
         topBar.addActor(homeButtonIcon);
@@ -356,11 +356,11 @@ public class GameScreen extends BaseStage {
         super.act(delta);
         // Spawning, movement, the round timer and the countdown all pause while the time-up popup
         // or side panel is open.
-        if(!helperPanel.shown && !sidePanel.isOpen) {
-            spawnTimer2+=delta;
+        if(!timeUpPopup.shown && !sidePanel.isOpen) {
+            balloonSpawnTimer+=delta;
             // fluid balloon spawning
-            if (spawnTimer2>=spawnInterval){
-                spawnTimer2=0;
+            if (balloonSpawnTimer>=spawnInterval){
+                balloonSpawnTimer=0;
                 spawnBalloon();
             }
             // fluid balloon animation
@@ -425,7 +425,7 @@ public class GameScreen extends BaseStage {
         initNames();
         updateCounter();
         BalloonGame.instance.saveMaxScore(score);
-        helperPanel.show();
+        timeUpPopup.show();
     }
 
     /**
@@ -457,7 +457,7 @@ public class GameScreen extends BaseStage {
         touchDownPoint = screenToStageCoordinates(touchDownPoint);
         if(touchDownPoint.y > topBarBg.getY()){
 
-        }else if(sidePanel.isOpen || helperPanel.shown){
+        }else if(sidePanel.isOpen || timeUpPopup.shown){
 
         }else {
             return true;

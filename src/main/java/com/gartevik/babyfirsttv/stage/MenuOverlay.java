@@ -59,7 +59,7 @@ public class MenuOverlay extends BaseStage {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 game.playSound("Click");
-                audioManager.onMessage("Cart tapped");
+                tracker.onMessage("Cart tapped");
                 sidePanel.open();
             }
         });
@@ -160,7 +160,7 @@ public class MenuOverlay extends BaseStage {
                 super.clicked(event, x, y);
                 game.playSound("Click");
                 game.startSession();
-                audioManager.onMessage("More apps tapped");
+                tracker.onMessage("More apps tapped");
             }
         });
         contentGroup.addActor(moreButton);
