@@ -49,7 +49,7 @@ public class TimeUpPopup extends Popup {
         labelStyle.font.setColor(Color.WHITE);
         titleLabel = new Label("Time's up!", labelStyle);
         titleLabel.setX((this.game.getWidth() - titleLabel.getWidth()) * 0.5f);
-        titleLabel.setY(this.game.getHeight() * 0.5f + 8.8f * this.game.unitSpeed);
+        titleLabel.setY(this.game.getHeight() * 0.5f + 8.8f * this.game.unitY);
         addActor(titleLabel);
 
         labelStyle.font = audio.getFont("small");
@@ -57,7 +57,7 @@ public class TimeUpPopup extends Popup {
         balloonsLabel = new Label("Balloons", labelStyle);
         balloonsLabel.setX((this.game.getWidth() - balloonsLabel.getWidth() * balloonsLabel.getFontScaleX()) * 0.5f);
         balloonsLabel.setY(titleLabel.getY() - balloonsLabel.getHeight() * balloonsLabel.getFontScaleY() -
-                7.5f * this.game.unitSpeed);
+                7.5f * this.game.unitY);
         addActor(balloonsLabel);
 
         countGroup = new Group();
@@ -71,14 +71,14 @@ public class TimeUpPopup extends Popup {
         countLabel = new Label("0", labelStyle);
         // The fixed width with centered text keeps the group width constant however many digits
         // the count has.
-        countLabel.setWidth(21.0F * this.game.unitSize);
+        countLabel.setWidth(21.0F * this.game.unitX);
         countLabel.setAlignment(Align.center);
-        countLabel.setX(balloonIcon.getWidth() + 2.0F * this.game.unitSize);
-        countLabel.setY(1.2F * this.game.unitSpeed);
+        countLabel.setX(balloonIcon.getWidth() + 2.0F * this.game.unitX);
+        countLabel.setY(1.2F * this.game.unitY);
         countGroup.addActor(countLabel);
         countGroup.setWidth(countLabel.getX() + countLabel.getWidth());
         countGroup.setHeight(balloonIcon.getHeight());
-        countGroup.setY(balloonsLabel.getY() - balloonIcon.getHeight() - 2.5f * this.game.unitSpeed);
+        countGroup.setY(balloonsLabel.getY() - balloonIcon.getHeight() - 2.5f * this.game.unitY);
 
         // This runs last because the base setup needs background and finishes by hiding the popup.
         super.setup();

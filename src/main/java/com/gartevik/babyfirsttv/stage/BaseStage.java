@@ -38,7 +38,7 @@ public abstract class BaseStage extends Stage {
 	private AgeGateListener ageGateListener;
 	private ResultListener parentalLockListener;
 	// UI layout variables
-	public float cloudScale, marginX, marginY,unitSize, unitSpeed;
+	public float scale, scaleX, scaleY,unitX, unitY;
 	
 	// cloud animation vars
 	public float cloudSpeed;
@@ -55,7 +55,7 @@ public abstract class BaseStage extends Stage {
 		Gdx.input.setInputProcessor(this);
 		Gdx.input.setCatchBackKey(true);		
 		game = screen.game;
-		// Must run before initLayout, which reads cloudScale and unitSpeed.
+		// Must run before initLayout, which reads scale and unitY.
 		copyLayoutValues();
 		tracker = game.tracker;
 		initLayout();
@@ -63,11 +63,11 @@ public abstract class BaseStage extends Stage {
 	
 	private void copyLayoutValues()
 	{
-		cloudScale = game.scale;
-		marginX = game.scaleX;
-        marginY = game.scaleY;
-        unitSize = game.unitX;
-        unitSpeed = game.unitY;
+		scale = game.scale;
+		scaleX = game.scaleX;
+        scaleY = game.scaleY;
+        unitX = game.unitX;
+        unitY = game.unitY;
 	}
 
 	private void initLayout() {
@@ -107,8 +107,8 @@ public abstract class BaseStage extends Stage {
 		clouds = new Array<Image>();
 		cloudLayer = new Group();
 		contentGroup.addActor(cloudLayer);
-		// With unitSpeed 2 this gives 12.4 units per second.
-		cloudSpeed = 6.2f * unitSpeed; //per second
+		// With unitY 2 this gives 12.4 units per second.
+		cloudSpeed = 6.2f * unitY; //per second
 	
 		// init clouds
 		cloudNames.add("cloud1");
@@ -121,7 +121,7 @@ public abstract class BaseStage extends Stage {
 		Collections.shuffle(this.cloudNames);
 		
 		Image cloud = new Image(this.resources.getRegion(cloudNames.get(0)));
-		cloud.setScale(cloudScale);
+		cloud.setScale(scale);
 		float xRange = getWidth() - (cloud.getWidth() * cloud.getScaleX());
 		// x ranges from one scaled width left of the edge to the right edge minus that width. The
 		// cloud starts at the top edge.

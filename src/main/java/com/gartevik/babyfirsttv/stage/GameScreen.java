@@ -143,10 +143,10 @@ public class GameScreen extends BaseStage {
         topBar = new Group();
         topBarBg = new Image(resources.getTexture("topBarBg"));
         topBarBg.setWidth(getWidth());
-        topBarBg.setScaleY(cloudScale);
+        topBarBg.setScaleY(scale);
         topBar.addActor(topBarBg);
         homeButtonIcon = new Image(resources.getTexture("homeIcon"));
-        homeButtonIcon.setScale(cloudScale);
+        homeButtonIcon.setScale(scale);
 
         topBar.setWidth(getWidth());
         // An Image's scale does not change its width or height, so the bar height is the scaled
@@ -156,7 +156,7 @@ public class GameScreen extends BaseStage {
 
         contentGroup.addActor(topBar);
 
-        homeButtonIcon.setX(4 * unitSize);
+        homeButtonIcon.setX(4 * unitX);
         homeButtonIcon.setY((topBar.getHeight() - homeButtonIcon.getHeight() *homeButtonIcon.getScaleY())*.5f);
 
         homeButtonIcon.addListener(new ClickListener() {
@@ -183,15 +183,15 @@ public class GameScreen extends BaseStage {
         timeLabel = new Label("00:00", topBarLabelStyle);
         timeLabel.setWidth(timeLabel.getWidth() * timeLabel.getScaleX() * timeLabel.getFontScaleX());
         timeLabel.setHeight(timeLabel.getHeight() * timeLabel.getScaleY() * timeLabel.getFontScaleY());
-        timeLabel.setX(getWidth() - timeLabel.getWidth() - 2*unitSize);
+        timeLabel.setX(getWidth() - timeLabel.getWidth() - 2*unitX);
         timeLabel.setY((topBar.getHeight()-timeLabel.getHeight())*.5f);
         topBar.addActor(timeLabel);
 
         // Positions chain right to left: time label, then balloon icon, then counter. Each X is
         // computed from the one created before it.
         balloonIcon = new Image(resources.getTexture("topBarBalloon"));
-        balloonIcon.setScale(cloudScale);
-        balloonIcon.setX(timeLabel.getX() - balloonIcon.getWidth()*balloonIcon.getScaleX() - 4*unitSize);
+        balloonIcon.setScale(scale);
+        balloonIcon.setX(timeLabel.getX() - balloonIcon.getWidth()*balloonIcon.getScaleX() - 4*unitX);
         balloonIcon.setY((topBar.getHeight()-balloonIcon.getHeight()*balloonIcon.getScaleY())*.5f);
         topBar.addActor(balloonIcon);
 
@@ -202,7 +202,7 @@ public class GameScreen extends BaseStage {
         countLabel = new Label(score + "x", counterLabelStyle);
         countLabel.setWidth(countLabel.getWidth() * countLabel.getScaleX());
         countLabel.setHeight(countLabel.getHeight()*countLabel.getScaleY());
-        countLabel.setX(balloonIcon.getX() - countLabel.getWidth() - (unitSize * 4));
+        countLabel.setX(balloonIcon.getX() - countLabel.getWidth() - (unitX * 4));
         countLabel.setY((topBar.getHeight()-countLabel.getHeight())*.5f);
         topBar.addActor(countLabel);
 
@@ -376,11 +376,11 @@ public class GameScreen extends BaseStage {
                 aBalloon.setX(aBalloon.getX() + aBalloon.speedX * delta * aBalloon.scale);
                 aBalloon.setY(aBalloon.getY() + aBalloon.jumpSpeed * delta * aBalloon.scale);
                 aBalloon.setRotation(aBalloon.getRotation() + aBalloon.spin * delta * 100);
-                // The margins let a balloon fully clear the top edge, or either side by 6 unitSize
+                // The margins let a balloon fully clear the top edge, or either side by 6 unitX
                 // past its width, before it is recycled.
-                if (aBalloon.getY() > getHeight()+3.7f*unitSpeed ||
-                        aBalloon.getX() + aBalloon.getWidth() + unitSize*6 < 0 ||
-                        aBalloon.getX() - aBalloon.getWidth() - unitSize*6 > getWidth()) {
+                if (aBalloon.getY() > getHeight()+3.7f*unitY ||
+                        aBalloon.getX() + aBalloon.getWidth() + unitX*6 < 0 ||
+                        aBalloon.getX() - aBalloon.getWidth() - unitX*6 > getWidth()) {
                     // off screen, dispose
                     balloons.removeValue(aBalloon, true);
                     // return the balloon label to the pool
@@ -622,7 +622,7 @@ public class GameScreen extends BaseStage {
         // Re-anchors the label against the icon, so longer counts grow to the left.
         countLabel.setText(score + "x");
         //fit it into position
-        countLabel.setX(balloonIcon.getX() - countLabel.getWidth() - 4*unitSize);
+        countLabel.setX(balloonIcon.getX() - countLabel.getWidth() - 4*unitX);
     }
 
     private void releaseBalloon(Balloon aBalloon) {
@@ -662,13 +662,13 @@ public class GameScreen extends BaseStage {
         labelStyle = new Label.LabelStyle();
         labelStyle.font = BalloonGame.instance.assets.getFont("small");
         helperLabel = new Label("", labelStyle);
-        helperLabel.setWidth(getWidth()-unitSize);
+        helperLabel.setWidth(getWidth()-unitX);
         helperLabel.setWrap(true);
         // top alignment
         helperLabel.setAlignment(2);
         helperLabel.setX((getWidth()-helperLabel.getWidth())*.5f);
         // A negative Y within topBar hangs the label just below the bar.
-        helperLabel.setY(-helperLabel.getHeight()-unitSpeed*.5f);
+        helperLabel.setY(-helperLabel.getHeight()-unitY*.5f);
         topBar.addActor(helperLabel);
     }
 

@@ -49,10 +49,10 @@ public class MenuOverlay extends BaseStage {
                         null
                 )
         );
-        // Cart is 60% of the cloud-scaled width and 70% of its height, placed at the top left.
-        cartButton.setWidth(cartButton.getWidth()*cloudScale*60f/100f);
-        cartButton.setHeight(cartButton.getHeight()*cloudScale*70f/100f);
-        cartButton.setX(3*unitSize);
+        // Cart is 60% of the scaled width and 70% of its height, placed at the top left.
+        cartButton.setWidth(cartButton.getWidth()*scale*60f/100f);
+        cartButton.setHeight(cartButton.getHeight()*scale*70f/100f);
+        cartButton.setX(3*unitX);
         cartButton.setY(getHeight()-cartButton.getHeight());
         cartButton.addListener(new ClickListener(){
             @Override
@@ -69,9 +69,9 @@ public class MenuOverlay extends BaseStage {
         createMoreButton();
 
         logoImage = new Image(resources.getTexture("logo"));
-        logoImage.setScale(cloudScale);
+        logoImage.setScale(scale);
         logoImage.setX((getWidth()-logoImage.getWidth()*logoImage.getScaleX())*.5f);
-        logoImage.setY(getHeight()*.5f+8*unitSize);
+        logoImage.setY(getHeight()*.5f+8*unitX);
         contentGroup.addActor(logoImage);
 
         categoryGroup = new Group();
@@ -86,7 +86,7 @@ public class MenuOverlay extends BaseStage {
         categoryButtons.add(colorsButton);
         shapesButton = new ItemButton("shapes", "btn", 3.5f,1,
                 !game.isPackPurchased());
-        shapesButton.setX(colorsButton.getX() + colorsButton.getWidth() + 10*unitSize);
+        shapesButton.setX(colorsButton.getX() + colorsButton.getWidth() + 10*unitX);
         shapesButton.setClickListener("Shapes",this);
         categoryGroup.addActor(shapesButton);
         categoryButtons.add(shapesButton);
@@ -95,24 +95,24 @@ public class MenuOverlay extends BaseStage {
         // Grid layout: colors at bottom left, shapes at bottom right, letters above shapes,
         // numbers above colors.
         lettersButton.setX(shapesButton.getX());
-        lettersButton.setY(shapesButton.getY() + shapesButton.getHeight() + 4*unitSpeed);
+        lettersButton.setY(shapesButton.getY() + shapesButton.getHeight() + 4*unitY);
         lettersButton.setClickListener("Letters",this);
         categoryGroup.addActor(lettersButton);
         categoryButtons.add(lettersButton);
         numbersButton = new ItemButton("numbers", "btn", 3.5f,1,
                 false);
         numbersButton.setX(colorsButton.getX());
-        numbersButton.setY(colorsButton.getY() + colorsButton.getHeight() + 4*unitSpeed);
+        numbersButton.setY(colorsButton.getY() + colorsButton.getHeight() + 4*unitY);
         numbersButton.setClickListener("Numbers",this);
         categoryGroup.addActor(numbersButton);
         categoryButtons.add(numbersButton);
 
         // The size spans from colors' origin to the far corners. The group is centred horizontally
-        // with its top one unitSpeed below mid-screen.
+        // with its top one unitY below mid-screen.
         categoryGroup.setWidth(shapesButton.getX() + shapesButton.getWidth());
         categoryGroup.setHeight(numbersButton.getY() + numbersButton.getHeight());
         categoryGroup.setX((getWidth()-categoryGroup.getWidth())*.5f);
-        categoryGroup.setY(getHeight()*.5f - categoryGroup.getHeight() - unitSpeed);
+        categoryGroup.setY(getHeight()*.5f - categoryGroup.getHeight() - unitY);
 
         soundButton = new ImageButton(
                 new ImageButton.ImageButtonStyle(
@@ -125,10 +125,10 @@ public class MenuOverlay extends BaseStage {
                 )
         );
 
-        soundButton.setWidth(soundButton.getWidth() * cloudScale);
-        soundButton.setHeight(soundButton.getHeight() * cloudScale);
-        soundButton.setX(getWidth() - soundButton.getWidth() - 8*unitSize);
-        soundButton.setY(5*unitSpeed);
+        soundButton.setWidth(soundButton.getWidth() * scale);
+        soundButton.setHeight(soundButton.getHeight() * scale);
+        soundButton.setX(getWidth() - soundButton.getWidth() - 8*unitX);
+        soundButton.setY(5*unitY);
 
         // The checked state shows the off icon, so checked means sound off.
         soundButton.setChecked(!game.isSoundOn());
