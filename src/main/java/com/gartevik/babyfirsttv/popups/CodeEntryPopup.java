@@ -59,19 +59,19 @@ public class CodeEntryPopup extends Popup {
     /**
      * resultListeners is created only after super() has run setup(), so setup() must not touch it.
      */
-    public CodeEntryPopup(BaseStage game) {
-        super(game);
+    public CodeEntryPopup(BaseStage stage) {
+        super(stage);
         resultListeners = new Array<ResultListener>();
     }
 
     @Override
     public void setup() {
-        this.background = new Image(audio.getRegion("bgClean"));
-        this.background.setX((this.game.getWidth() - this.background.getWidth() * this.background.getScaleX()) * 0.5f);
-        this.background.setY((this.game.getHeight() - this.background.getHeight() * this.background.getScaleY()) * 0.5f);
+        this.background = new Image(assets.getRegion("bgClean"));
+        this.background.setX((this.stage.getWidth() - this.background.getWidth() * this.background.getScaleX()) * 0.5f);
+        this.background.setY((this.stage.getHeight() - this.background.getHeight() * this.background.getScaleY()) * 0.5f);
         addActor(this.background);
 
-        this.closeButton = new Image(audio.getRegion("parentalCloseBtn"));
+        this.closeButton = new Image(assets.getRegion("parentalCloseBtn"));
         // The button is centered on the background's top-right corner, so half of it overhangs the
         // edge.
         this.closeButton.setX(this.background.getX() + this.background.getWidth() - this.closeButton.getWidth() * 0.5f);
@@ -80,7 +80,7 @@ public class CodeEntryPopup extends Popup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                game.game.playSound("Click");
+                stage.game.playSound("Click");
                 // Closing here does not notify any ResultListener, and neither does the timeout or
                 // a tap outside the background.
                 hide();
@@ -99,7 +99,7 @@ public class CodeEntryPopup extends Popup {
         mainTable.top();
         addActor(mainTable);
 
-        blossomImage = new Image(audio.getRegion("blossom"));
+        blossomImage = new Image(assets.getRegion("blossom"));
         blossomImage.setX(background.getX());
         blossomImage.setY(background.getY());
         // The blossom is added after mainTable, so it draws over the table.
@@ -113,7 +113,7 @@ public class CodeEntryPopup extends Popup {
      * before randomizeWord(), and buildDots() sizes itself from wordNumbers.
      */
     private void buildLayout() {
-        titleImage = new Image(audio.getRegion("enterCodeText"));
+        titleImage = new Image(assets.getRegion("enterCodeText"));
         mainTable.add(titleImage).padTop(spacingY * 8.9f).row();
 
         wordNumbers = new int[digitCount];
@@ -149,13 +149,13 @@ public class CodeEntryPopup extends Popup {
         // Only imageUp and imageDown are set, so the "selected" region shows while the button is
         // held.
         final ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle(null, null, null,
-                new TextureRegionDrawable(audio.getRegion(number)), new TextureRegionDrawable(audio.getRegion(number + "selected")), null);
+                new TextureRegionDrawable(assets.getRegion(number)), new TextureRegionDrawable(assets.getRegion(number + "selected")), null);
         final ImageButton button = new ImageButton(style);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                game.game.playSound("Click");
+                stage.game.playSound("Click");
                 // Any tap cancels the 12-second timeout for the rest of this opening.
                 timeLeft = 0.0f;
                 // Taps are ignored while the shake animation runs.
@@ -225,8 +225,8 @@ public class CodeEntryPopup extends Popup {
         // starting x.
         dotGroup.addAction(sequence(
                 repeat(2, sequence(
-                        Actions.moveBy(+2 * game.game.unitX, 0.0f, 0.05f),
-                        Actions.moveBy(-2 * game.game.unitX, 0.0f, 0.05f),
+                        Actions.moveBy(+2 * stage.game.unitX, 0.0f, 0.05f),
+                        Actions.moveBy(-2 * stage.game.unitX, 0.0f, 0.05f),
                         run(new Runnable() {
                             @Override
                             public void run() {
@@ -259,7 +259,7 @@ public class CodeEntryPopup extends Popup {
             // This yields 1 to 9, matching the numpad. Digits may repeat.
             final int randomDigit = rand.nextInt(9) + 1;
             wordNumbers[i] = randomDigit;
-            final Image image = new Image(audio.getRegion("word" + randomDigit));
+            final Image image = new Image(assets.getRegion("word" + randomDigit));
             wordTable.add(image).padRight(spacingX);
         }
         // Input always restarts at the first digit of the new word.

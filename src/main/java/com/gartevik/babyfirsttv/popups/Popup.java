@@ -17,18 +17,18 @@ public class Popup extends Group {
 
     public boolean shown = false;
     protected Image background;
-    protected BaseStage game;
-    protected Assets audio;
+    protected BaseStage stage;
+    protected Assets assets;
 
     /**
      * setup() runs from here, before the subclass constructor body, so an override must not rely
      * on fields the subclass constructor assigns.
      */
-    public Popup(BaseStage game) {
-        this.game = game;
-        audio = BalloonGame.instance.assets;
-        setWidth(game.getWidth());
-        setHeight(game.getHeight());
+    public Popup(BaseStage stage) {
+        this.stage = stage;
+        assets = BalloonGame.instance.assets;
+        setWidth(stage.getWidth());
+        setHeight(stage.getHeight());
         setup();
     }
 
@@ -50,8 +50,8 @@ public class Popup extends Group {
                 if (x < background.getX() || x > background.getX() + background.getWidth() * background.getScaleX()
                         || y < background.getY() || y > background.getY() + background.getHeight() * background.getScaleY()) {
                     hide();
-                    if (game instanceof GameScreen) {
-                        ((GameScreen) game).restartRound();
+                    if (stage instanceof GameScreen) {
+                        ((GameScreen) stage).restartRound();
                     }
                 }
             }
@@ -64,14 +64,14 @@ public class Popup extends Group {
         shown = true;
         setVisible(true);
         setTouchable(Touchable.enabled);
-        game.game.setImageActive(true);
+        stage.game.setImageActive(true);
     }
 
     public void hide() {
         shown = false;
         setVisible(false);
         setTouchable(Touchable.disabled);
-        game.game.setImageActive(false);
+        stage.game.setImageActive(false);
     }
 
 }
