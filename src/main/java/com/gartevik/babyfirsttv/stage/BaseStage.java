@@ -1,6 +1,7 @@
 package com.gartevik.babyfirsttv.stage;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -158,7 +159,7 @@ public abstract class BaseStage extends Stage {
 				@Override
 				public void onSuccess() {
 					// Ads return only when musicAllowed is true.
-					if (game.musicAllowed == true) {
+					if (game.musicAllowed) {
 						game.setAdsVisible(true);
 					}
 				}
@@ -215,8 +216,8 @@ public abstract class BaseStage extends Stage {
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		// 4 is the libGDX BACK key code. Returning false leaves the event unhandled.
-		if (keyCode == 4) {
+		// Returning false leaves the event unhandled.
+		if (keyCode == Keys.BACK) {
 			onBack();
 		}
 		return false;

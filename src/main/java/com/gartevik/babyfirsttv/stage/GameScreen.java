@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -58,7 +59,7 @@ public class GameScreen extends BaseStage {
     private Label countLabel, timeLabel, helperLabel;
     private FloatingLabel bigLabel;
     private Image balloonIcon, homeButtonIcon, topBarBg;
-    private com.badlogic.gdx.scenes.scene2d.Group topBar;
+    private Group topBar;
     private final String category;
     private Vector2 touchDownPoint, touchUpPoint;
     private Array<Balloon> poppedBalloons;
@@ -123,9 +124,9 @@ public class GameScreen extends BaseStage {
         }
         // we don't want to display any locking balloons, so
         // the remainingNames array will hold only unlocked names
-        for (CharacterVO temp:typeInfo.characters){
-            if(temp.status == LockState.UNLOCKED){
-                remainingNames.add(temp.name);
+        for (CharacterVO character:typeInfo.characters){
+            if(character.status == LockState.UNLOCKED){
+                remainingNames.add(character.name);
             }
         }
     }
@@ -243,24 +244,24 @@ public class GameScreen extends BaseStage {
         typeInfo.itemNames.shuffle();
         remainingNames.shuffle();
         // Shuffling and then taking index 0 gives a uniform random pick.
-        String tempName = typeInfo.itemNames.get(0);
+        String itemName = typeInfo.itemNames.get(0);
         // colors target
         if(category.equals("Colors")){
-            tempName=pickTarget(tempName);
+            itemName=pickTarget(itemName);
         }
         if(remainingNames.size == 0)
             return;
-        String tempLabelText = remainingNames.get(0);
-        aBalloon.setup(tempName, tempLabelText,edgePlacer.side);
+        String characterName = remainingNames.get(0);
+        aBalloon.setup(itemName, characterName,edgePlacer.side);
         // configure the balloon label
         aBalloon.getLabel().play("idle", true);
 
         edgePlacer.placeOutside(aBalloon);
         // add the balloon to the balloons array
         balloons.add(aBalloon);
-        // Identity removal works because tempLabelText is the same String instance taken from this
+        // Identity removal works because characterName is the same String instance taken from this
         // array.
-        remainingNames.removeValue(tempLabelText, true);
+        remainingNames.removeValue(characterName, true);
         // draw the balloons behind the big label or the topbar
         if(bigLabel != null){
             contentGroup.addActorBefore(bigLabel,aBalloon);
@@ -274,7 +275,7 @@ public class GameScreen extends BaseStage {
      * pickRandomName fills nextTargetName, and pickNewTarget then promotes it, so a real target
      * exists before the sound plays.
      */
-    private String pickTarget(String tempName) {
+    private String pickTarget(String itemName) {
         // first target
         if(targetName ==null){
             targetName = nextTargetName;
@@ -285,19 +286,19 @@ public class GameScreen extends BaseStage {
         // With repeatLimit 2, every second non-target pick is replaced by the target. After 3
         // correct pops in a row, the other picks show the upcoming target, so it is already on
         // screen when the target switches at 5.
-        if(!tempName.equals(targetName)){
+        if(!itemName.equals(targetName)){
             sameTargetCount++;
             if(sameTargetCount == repeatLimit){
                 // time to pick the targetName
-                tempName=targetName;
+                itemName=targetName;
                 sameTargetCount=0;
             }else if(correctStreak>=3){
-                tempName=nextTargetName;
+                itemName=nextTargetName;
             }
         }else{
             sameTargetCount=0;
         }
-        return tempName;
+        return itemName;
     }
 
     public void goHome() {
@@ -522,21 +523,21 @@ public class GameScreen extends BaseStage {
             releaseBalloon(balloon);
         }
         for (Balloon balloon: poppedBalloons) {
-            String tempString;
+            String spoken;
             switch (category) {
                 case "Numbers":
                     score++;
                     // Cycles 1 to 10: score 10 gives "10", 11 gives "1", 23 gives "3".
-                    tempString = (score % 10 ==0 ? 10 : score%10) + "";
-                    game.playSound(tempString);
-                    showBigLabel(balloon, tempString);
+                    spoken = (score % 10 ==0 ? 10 : score%10) + "";
+                    game.playSound(spoken);
+                    showBigLabel(balloon, spoken);
                     break;
                 case "Letters":
                     score++;
                     // Letters ignore the balloon's label and step a to z, wrapping back to a.
-                    tempString = currentLetter+"";
-                    game.playSound(tempString);
-                    showBigLabel(balloon,tempString);
+                    spoken = currentLetter+"";
+                    game.playSound(spoken);
+                    showBigLabel(balloon,spoken);
                     if (currentLetter == 'z') {
                         currentLetter = 'a';
                     } else {
@@ -627,13 +628,13 @@ public class GameScreen extends BaseStage {
 
     private void releaseBalloon(Balloon aBalloon) {
         // let the balloon label fall from where the balloon was
-        FallingLabel temp = aBalloon.getLabel();
-        temp.falling = true;
-        temp.setX(aBalloon.getX());
-        temp.setY(aBalloon.getY());
+        FallingLabel label = aBalloon.getLabel();
+        label.falling = true;
+        label.setX(aBalloon.getX());
+        label.setY(aBalloon.getY());
         // Moving the label into contentGroup detaches it from the balloon, so it can fall
         // independently while drawing below the top bar.
-        contentGroup.addActorBefore(topBar, temp);
+        contentGroup.addActorBefore(topBar, label);
     }
 
     private void createBigLabel() {
@@ -665,7 +666,7 @@ public class GameScreen extends BaseStage {
         helperLabel.setWidth(getWidth()-unitX);
         helperLabel.setWrap(true);
         // top alignment
-        helperLabel.setAlignment(2);
+        helperLabel.setAlignment(Align.top);
         helperLabel.setX((getWidth()-helperLabel.getWidth())*.5f);
         // A negative Y within topBar hangs the label just below the bar.
         helperLabel.setY(-helperLabel.getHeight()-unitY*.5f);
@@ -691,11 +692,11 @@ public class GameScreen extends BaseStage {
     private String pickRandomName() {
         typeInfo.itemNames.removeValue(targetName,true);
         int random=MathUtils.random(0,typeInfo.itemNames.size-1);
-        String tempString = typeInfo.itemNames.get(random);
+        String name = typeInfo.itemNames.get(random);
         if(targetName != null) {
             typeInfo.itemNames.add(targetName);
         }
-        return tempString;
+        return name;
     }
 
     /**
@@ -703,21 +704,21 @@ public class GameScreen extends BaseStage {
      */
     private void createShapes() {
         for(String name : resources.getShapeNames()){
-            ParticleActor temp = new ParticleActor(resources.getEffect(name));
-            shapeActors.put(name, temp);
-            contentGroup.addActorBefore(topBar,temp);
+            ParticleActor actor = new ParticleActor(resources.getEffect(name));
+            shapeActors.put(name, actor);
+            contentGroup.addActorBefore(topBar,actor);
         }
     }
 
     /**
      * The point is the balloon's horizontal centre, at three quarters of its height.
      */
-    private void showShape(String shape, float v, float v1) {
+    private void showShape(String shape, float x, float y) {
         // fancy shape pop
-        String tempShape = shape.equals("red")? "oval" : shape;
-        ParticleActor temp = shapeActors.get(tempShape);
-        temp.setPosition(v,v1);
-        temp.restart();
+        String effectName = shape.equals("red")? "oval" : shape;
+        ParticleActor actor = shapeActors.get(effectName);
+        actor.setPosition(x,y);
+        actor.restart();
     }
 
 

@@ -171,8 +171,8 @@ public class MenuOverlay extends BaseStage {
      * Unlocks every category button at once.
      */
     public void unlockCategories() {
-        for(ItemButton temp : categoryButtons){
-            temp.unlock();
+        for(ItemButton button : categoryButtons){
+            button.unlock();
         }
     }
 
