@@ -119,16 +119,16 @@ public class BalloonGame extends Game {
 
         // Timings use whole seconds, and integer division truncates, so any step under a second
         // reports 0.
-        long _startTime = TimeUtils.millis() / 1000;
+        long loadStart = TimeUtils.millis() / 1000;
 
         assets = new Assets();
         assets.loadAudio();
 
-        long timeTaken = (TimeUtils.millis() / 1000) - _startTime;
+        long timeTaken = (TimeUtils.millis() / 1000) - loadStart;
         System.out.println("audio loaded in " + timeTaken + "sec");
-        _startTime = TimeUtils.millis() / 1000;
+        loadStart = TimeUtils.millis() / 1000;
         assets.loadFonts("MenuFonts");
-        timeTaken = (TimeUtils.millis() / 1000) - _startTime;
+        timeTaken = (TimeUtils.millis() / 1000) - loadStart;
 
         System.out.println("fonts loaded in " + timeTaken + "sec");
 
@@ -221,7 +221,7 @@ public class BalloonGame extends Game {
                     vo.status = LockState.UNLOCKED;
                 }
                 chars.removeValue(vo, false);
-                chars.add((CharacterVO)vo);
+                chars.add(vo);
             }
         }
 

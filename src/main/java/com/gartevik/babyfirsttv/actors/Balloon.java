@@ -84,11 +84,11 @@ public class Balloon extends Group implements Poolable {
 
 		// The jump is 15 to 26 units, plus 3.7 units only while the pack is not purchased. A roll
 		// of 20 gives 23.7 units.
-		float lb = 3.7f * game.unitY;
-		float nlb = MathUtils.random(15f, 26.0f) * game.unitY;
+		float unpaidBoost = 3.7f * game.unitY;
+		float baseJump = MathUtils.random(15f, 26.0f) * game.unitY;
 
-		float jtb = (game.isPackPurchased() ? 0f : lb);
-		jumpSpeed = jtb + nlb;
+		float boost = (game.isPackPurchased() ? 0f : unpaidBoost);
+		jumpSpeed = boost + baseJump;
 
 		switch (side) {
 			case left:

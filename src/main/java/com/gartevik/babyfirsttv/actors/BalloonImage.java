@@ -9,10 +9,10 @@ import com.gartevik.babyfirsttv.util.Assets;
 
 public class BalloonImage extends Image implements Poolable {
 
-	private Assets atlas;
+	private Assets assets;
 
 	public BalloonImage() {
-		atlas = BalloonGame.instance.assets;
+		assets = BalloonGame.instance.assets;
 	}
 
 	/**
@@ -20,7 +20,7 @@ public class BalloonImage extends Image implements Poolable {
 	 * pivot on the middle.
 	 */
 	public void setImage(String shape) {
-		AtlasRegion balloonImg = atlas.getRegion(shape);
+		AtlasRegion balloonImg = assets.getRegion(shape);
 		setDrawable(new TextureRegionDrawable(balloonImg));
 		setWidth(balloonImg.originalWidth);
 		setHeight(balloonImg.originalHeight);

@@ -58,8 +58,8 @@ public class CharacterButton extends Group {
 		updateLock();
 	}
 
-	public void playAnimation(String strAnim, boolean fromStart) {
-		figure.getLabel().play(strAnim, fromStart);
+	public void playAnimation(String animation, boolean fromStart) {
+		figure.getLabel().play(animation, fromStart);
 
 	}
 

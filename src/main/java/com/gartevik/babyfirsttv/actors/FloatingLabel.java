@@ -7,7 +7,7 @@ import com.gartevik.babyfirsttv.util.Assets;
 
 public class FloatingLabel extends Label {
 
-    private float fallSpeed;
+    private float riseSpeed;
     private float driftSpeed;
     private float spinSpeed;
     private boolean finished;
@@ -15,10 +15,10 @@ public class FloatingLabel extends Label {
     private Assets assets = game.assets;
 
     /**
-     * This is a distance, not a time. The fade lasts fadeTime / fallSpeed = 20 / 44, about 0.45 s,
+     * The fade lasts fadeDistance / riseSpeed = 20 / 44, about 0.45 s,
      * on any screen. It is read at construction, so BalloonGame.instance must already exist.
      */
-    private final float fadeTime = 20f * game.unitY;
+    private final float fadeDistance = 20f * game.unitY;
     private float startY;
 
     public FloatingLabel(CharSequence text, LabelStyle labelStyle) {
@@ -34,7 +34,7 @@ public class FloatingLabel extends Label {
         this.spinSpeed = spinSpeed;
 
         // A positive speed moves the label up the stage.
-        fallSpeed = 44 * game.unitY;
+        riseSpeed = 44 * game.unitY;
         setOrigin(getWidth() * 0.5f, getHeight() * 0.5f);
     }
 
@@ -54,15 +54,15 @@ public class FloatingLabel extends Label {
 
         // Rotation advances by spinSpeed * 100 degrees per second.
         setRotation(getRotation() + spinSpeed * delta * 100);
-        setY(getY() + fallSpeed * delta);
+        setY(getY() + riseSpeed * delta);
         if(getY() > getStage().getHeight() + 5 * game.unitY ||
                 getX() + getStage().getWidth() + game.unitX * 4 < 0 ||
                 getX() - getStage().getWidth() - game.unitX * 4 > getStage().getWidth()) {
             finished = true;
         }
 
-        // Before launch, fallSpeed is 0, the divisor is infinite, and alpha never drops.
-        float alpha = getColor().a - 1f * delta / (fadeTime / fallSpeed);
+        // Before launch, riseSpeed is 0, the divisor is infinite, and alpha never drops.
+        float alpha = getColor().a - delta / (fadeDistance / riseSpeed);
         if (alpha > 0) {
             getColor().a = alpha;
         } else {

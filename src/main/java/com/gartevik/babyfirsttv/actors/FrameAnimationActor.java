@@ -36,18 +36,18 @@ public class FrameAnimationActor extends Actor {
 		setOrigin(0, 0);
 
 		// copy the animation frames
-		Array<AtlasRegion> ar = atlas.getRegions();
-		regions = new AtlasRegion[ar.size];
-		frameHeight = ar.get(0).originalHeight;
-		frameWidth = ar.get(0).originalWidth;
+		Array<AtlasRegion> atlasRegions = atlas.getRegions();
+		regions = new AtlasRegion[atlasRegions.size];
+		frameHeight = atlasRegions.get(0).originalHeight;
+		frameWidth = atlasRegions.get(0).originalWidth;
 		setWidth(frameWidth);
 		setHeight(frameHeight);
-		frameCount = ar.size;
-		for (int i = 0; i < ar.size; i++) {
-			final String regionName = ar.get(i).name;
+		frameCount = atlasRegions.size;
+		for (int i = 0; i < atlasRegions.size; i++) {
+			final String regionName = atlasRegions.get(i).name;
 			// A region named "walk3" lands at index 2. The numbers must run 1 to size: a number
 			// above size throws, and a repeated number overwrites an earlier frame.
-			regions[parseFrameIndex(regionName) - 1] = ar.get(i);
+			regions[parseFrameIndex(regionName) - 1] = atlasRegions.get(i);
 		}
 
 		// This sets the full range at 24 fps, but stopped stays true until start() is called.
@@ -58,8 +58,8 @@ public class FrameAnimationActor extends Actor {
 	private int parseFrameIndex(String regionName) {
 		// All digits in the name are joined, so "a1b2" gives 12. A name with no digits makes
 		// parseInt throw.
-		final String substring = regionName.replaceAll("[^0-9]", "");
-		return Integer.parseInt(substring);
+		final String digits = regionName.replaceAll("[^0-9]", "");
+		return Integer.parseInt(digits);
 	}
 
 	public void start() {
@@ -78,7 +78,7 @@ public class FrameAnimationActor extends Actor {
 		stopFrame = endFrame;
 		currentFrame = startFrame;
 		// At 24 fps each frame lasts about 0.0417 s.
-		frameTime = 1f / (float) framesPerSecond;
+		frameTime = 1f / framesPerSecond;
 		this.loop = loop;
 
 		if (startFrame > endFrame) {
@@ -115,11 +115,11 @@ public class FrameAnimationActor extends Actor {
 	public void act(float delta) {
 		if (!stopped) {
 			// A speed of 2 halves the time each frame is shown.
-			float ft = frameTime / speed;
+			float frameDuration = frameTime / speed;
 			elapsed += delta;
 
 			// check to see if we need to change frames
-			if (elapsed > ft) {
+			if (elapsed > frameDuration) {
 				if (!stopped) {
 					if (reversed) {
 						currentFrame--;
@@ -170,8 +170,8 @@ public class FrameAnimationActor extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(tint);
 		AtlasRegion region = regions[currentFrame];
-		batch.draw(region, getX() + regions[currentFrame].offsetX, getY() + regions[currentFrame].offsetY, getOriginX(), getOriginY(),
-				regions[currentFrame].getRegionWidth(), regions[currentFrame].getRegionHeight(), getScaleX(), getScaleY(), getRotation());
+		batch.draw(region, getX() + region.offsetX, getY() + region.offsetY, getOriginX(), getOriginY(),
+				region.getRegionWidth(), region.getRegionHeight(), getScaleX(), getScaleY(), getRotation());
 		super.draw(batch, parentAlpha);
 	}
 }

@@ -32,9 +32,9 @@ public class ItemButton extends Group {
         AtlasRegion region = assets.getRegion(backgroundId);
 
         // The background region must carry nine-patch splits.
-        NinePatch mdpi = new NinePatch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
+        NinePatch ninePatch = new NinePatch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
 
-        background = new Image(mdpi);
+        background = new Image(ninePatch);
         background.setScaleX(scaleX);
         background.setScaleY(scaleY);
 
@@ -51,7 +51,7 @@ public class ItemButton extends Group {
         String postfix = locked ? "Lock" : "";
         lockIcon = new Image(assets.getRegion(itemId + postfix));
         lockIcon.setX((getWidth() / getScaleX() - lockIcon.getWidth()) * 0.5f);
-        lockIcon.setY(1 * game.unitY);
+        lockIcon.setY(game.unitY);
         addActor(lockIcon);
     }
 

@@ -27,9 +27,9 @@ public class LabeledImage extends Group {
         AtlasRegion region = assets.getRegion(backgroundId);
 
         // The background region must carry nine-patch splits.
-        NinePatch mdpi = new NinePatch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
+        NinePatch ninePatch = new NinePatch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
 
-        background = new Image(mdpi);
+        background = new Image(ninePatch);
         background.setScaleX(scaleX);
         background.setScaleY(scaleY);
 

@@ -3,7 +3,6 @@ package com.gartevik.babyfirsttv.actors;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -21,14 +20,14 @@ public class ParticleActor extends Actor {
     public void setColor(Color color) {
         // Overwrites the start of each emitter's tint timeline.
         for (int i = 0; i < effect.getEmitters().size; i++) {
-            float[] colors = ((ParticleEmitter) effect.getEmitters().get(i)).getTint().getColors();
+            float[] colors = effect.getEmitters().get(i).getTint().getColors();
             colors[0] = color.r;
             colors[1] = color.g;
             colors[2] = color.b;
             if(colors.length > 3){
                 colors[3] = color.a;
             }
-            ((ParticleEmitter) effect.getEmitters().get(i)).getTint().setColors(colors);
+            effect.getEmitters().get(i).getTint().setColors(colors);
         }
 
     }

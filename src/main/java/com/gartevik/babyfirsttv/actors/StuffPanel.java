@@ -262,7 +262,7 @@ public class StuffPanel extends Group {
 	/**
 	 * Stores the pending item so the parental lock's success path buys it instead of restoring.
 	 */
-	public void startPurchase(String productId){
+	public void startPurchase(String source){
 		PurchaseItem item = store.c("com.babyfirst.balloon.pack_all");
 		host.parentalLockPopup.show(); // show parental lock
 		pendingPurchase = item;

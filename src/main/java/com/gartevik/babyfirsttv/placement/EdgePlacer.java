@@ -8,18 +8,18 @@ public class EdgePlacer {
     public Side side;
     public float spawnX;
     public float spawnY;
-    private BaseStage screen;
+    private BaseStage stage;
 
-    public EdgePlacer(BaseStage screen, Side side) {
+    public EdgePlacer(BaseStage stage, Side side) {
         this.side = side;
-        this.screen = screen;
+        this.stage = stage;
     }
 
     public void placeOutside(Balloon balloon) {
         float balloonWidth = balloon.getWidth();
         float balloonHeight = balloon.getHeight();
-        float width = screen.getWidth();
-        float height = screen.getHeight();
+        float width = stage.getWidth();
+        float height = stage.getHeight();
 
 
         switch (side) {

@@ -30,10 +30,10 @@ public class TimeUpPopup extends Popup {
 
     @Override
     public void setup() {
-        final AtlasRegion reg = assets.getRegion("popup");
+        final AtlasRegion region = assets.getRegion("popup");
         // The atlas region must define splits, since the four values are read straight from it.
-        final NinePatch nineReg = new NinePatch(reg, reg.splits[0], reg.splits[1], reg.splits[2], reg.splits[3]);
-        this.background = new Image(nineReg);
+        final NinePatch ninePatch = new NinePatch(region, region.splits[0], region.splits[1], region.splits[2], region.splits[3]);
+        this.background = new Image(ninePatch);
         this.background.setScale(4);
         // Centering uses the scaled size. For example, a width of 100 at scale 4 draws 400 wide,
         // so on a stage 1000 wide x is (1000 - 400) / 2 = 300.

@@ -22,10 +22,10 @@ public class SplashScreen extends ScreenBase {
 		batch = new SpriteBatch();
 		
 		// load dimensions from ScreenConfig
-		String newFilePath = ScreenConfig.screenWidth + "x" + ScreenConfig.screenHeight;
+		String folder = ScreenConfig.screenWidth + "x" + ScreenConfig.screenHeight;
 		// The folder comes from the chosen asset resolution, such as 480x800/splash.png, so
 		// ScreenConfig.refresh() must run before this.
-		texture = new Texture(newFilePath + "/splash.png");
+		texture = new Texture(folder + "/splash.png");
 		
 		region = new TextureRegion(texture);
 	}
