@@ -482,7 +482,7 @@ public class GameScreen extends BaseStage {
             // Tests the segment from the down point to the up point, so a swipe pops any balloon
             // it crosses.
             boolean intersect = Intersector.intersectSegmentCircle(touchDownPoint, touchUpPoint,
-                    entry.getBalloonPosition(), entry.getTouchRadius());
+                    balloonPos, entry.getTouchRadius());
             Pools.free(balloonPos);
             if (intersect) {
                 // touched
